@@ -1,6 +1,8 @@
 package com.elralix.mrsoa.service.stubs;
 
 import com.elralix.mrsoa.net.inbound.IMrSoaService;
+import com.elralix.mrsoa.service.stubs.com.elralix.hazelcast.config.service.HazelcastConfigServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.hazelcast.service.HazelcastServiceStub;
 import com.elralix.mrsoa.service.stubs.tv.shout.sc.service.ShoutContestServiceStub;
 
 import java.util.ArrayList;
@@ -24,6 +26,8 @@ public class OsgiActivator implements BundleActivator
 	{
 		this.context = context;
 
+		stubs.add(new HazelcastConfigServiceStub());
+		stubs.add(new HazelcastServiceStub());
 		stubs.add(new ShoutContestServiceStub());
 
 		for (IMrSoaService stub : stubs)

@@ -1,0 +1,8 @@
+package com.elralix.webcollector.message;
+
+/**
+ * A message the web collector received.
+ */
+public class CollectorMessage
+{
+}

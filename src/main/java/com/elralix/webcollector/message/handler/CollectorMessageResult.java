@@ -1,0 +1,8 @@
+package com.elralix.webcollector.message.handler;
+
+/**
+ * The result of turning a collector request into a message.
+ */
+public class CollectorMessageResult
+{
+}

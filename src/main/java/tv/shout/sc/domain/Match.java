@@ -1,0 +1,11 @@
+package tv.shout.sc.domain;
+
+/**
+ * A match between players within a round of a contest game.
+ */
+public class Match
+{
+	public static enum MATCH_STATUS
+	{
+	}
+}

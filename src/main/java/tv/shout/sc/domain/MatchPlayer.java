@@ -1,0 +1,8 @@
+package tv.shout.sc.domain;
+
+/**
+ * A player in a match.
+ */
+public class MatchPlayer
+{
+}

@@ -1,0 +1,8 @@
+package tv.shout.sc.domain;
+
+/**
+ * A round player's entry in the queue of players waiting for a match.
+ */
+public class MatchQueue
+{
+}
