@@ -1,8 +1,24 @@
 package com.elralix.mrsoa.service.stubs;
 
 import com.elralix.mrsoa.net.inbound.IMrSoaService;
+import com.elralix.mrsoa.service.stubs.com.elralix.commons.encryption.EncryptionServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.commons.postoffice.service.PostOfficeServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.facebook.service.delegator.FacebookServiceStub;
 import com.elralix.mrsoa.service.stubs.com.elralix.hazelcast.config.service.HazelcastConfigServiceStub;
 import com.elralix.mrsoa.service.stubs.com.elralix.hazelcast.service.HazelcastServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.identity.service.IdentityServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.notification.service.NotificationServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.push.service.PushServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.store.service.MockStoreServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.store.service.StoreServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.trigger.service.TriggerServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.webcollector.message.WebCollectorMessageBufferStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.webcollector.service.WebCollectorServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.webdatastore.service.WebDataStoreServiceStub;
+import com.elralix.mrsoa.service.stubs.com.elralix.webdatastore.service.WebMediaStoreServiceStub;
+import com.elralix.mrsoa.service.stubs.com.meing.http.eps.EpsHttpConnectorServiceStub;
+import com.elralix.mrsoa.service.stubs.tv.shout.shoutcontestaward.service.ShoutContestAwardServiceStub;
+import com.elralix.mrsoa.service.stubs.tv.shout.sync.service.SyncServiceStub;
 import com.elralix.mrsoa.service.stubs.tv.shout.sc.service.ShoutContestServiceStub;
 
 import java.util.ArrayList;
@@ -29,6 +45,22 @@ public class OsgiActivator implements BundleActivator
 		stubs.add(new HazelcastConfigServiceStub());
 		stubs.add(new HazelcastServiceStub());
 		stubs.add(new ShoutContestServiceStub());
+		stubs.add(new EncryptionServiceStub());
+		stubs.add(new PostOfficeServiceStub());
+		stubs.add(new FacebookServiceStub());
+		stubs.add(new IdentityServiceStub());
+		stubs.add(new NotificationServiceStub());
+		stubs.add(new PushServiceStub());
+		stubs.add(new MockStoreServiceStub());
+		stubs.add(new StoreServiceStub());
+		stubs.add(new TriggerServiceStub());
+		stubs.add(new WebCollectorMessageBufferStub());
+		stubs.add(new WebCollectorServiceStub());
+		stubs.add(new WebDataStoreServiceStub());
+		stubs.add(new WebMediaStoreServiceStub());
+		stubs.add(new EpsHttpConnectorServiceStub());
+		stubs.add(new ShoutContestAwardServiceStub());
+		stubs.add(new SyncServiceStub());
 
 		for (IMrSoaService stub : stubs)
 		{

@@ -12,6 +12,9 @@ import com.elralix.mrsoa.net.inbound.IMrSoaService;
 import com.elralix.mrsoa.net.inbound.LocalServiceRegistry;
 import com.elralix.mrsoa.service.ServiceMessage;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,13 +30,18 @@ public class OsgiActivatorTest
 		Felix framework = TestServer.start(activator);
 
 		List<IMrSoaService> services = new ArrayList<IMrSoaService>(activator.getServices());
-		assertEquals(3, services.size());
+		assertEquals(19, services.size());
 		for (IMrSoaService stub : services)
 		{
+			String name = stub.getEndpoint().getServiceName();
 			assertTrue(stub.isStarted());
-			assertSame(stub, activator.getService(stub.getEndpoint().getServiceName()));
-			// the stub answers once its service is loaded
-			assertTrue(ServiceMessage.sendInternal(stub.getEndpoint(), "getInterfaceNames") instanceof List);
+			assertSame(stub, activator.getService(name));
+			assertEquals(1, ((List<?>) ServiceMessage.sendInternal(stub.getEndpoint(), "getInterfaceNames")).size());
+			if (!name.startsWith("Hazelcast"))
+			{
+				callEveryMethod("clientproxy." + name.toLowerCase() + "." + name + "ClientProxy");
+				callEveryMethod("clientproxy." + name.toLowerCase() + "." + name + "FastClientProxy");
+			}
 		}
 		assertNull(activator.getService("NoSuchService"));
 		// the shipped settings list no services to wait for
@@ -47,5 +55,22 @@ public class OsgiActivatorTest
 			assertNull(LocalServiceRegistry.getService(stub.getEndpoint().toString()));
 		}
 		assertTrue(activator.getServices().isEmpty());
+	}
+
+	/** Every method of the proxy reaches its stub, which hands it to the loaded service. */
+	private static void callEveryMethod(String proxyClass) throws Exception
+	{
+		Object proxy = Class.forName(proxyClass).getConstructor().newInstance();
+		for (Method method : proxy.getClass().getDeclaredMethods())
+		{
+			if (!Modifier.isPublic(method.getModifiers()) || Modifier.isStatic(method.getModifiers()) || method.getName().equals("getEndpoint")) continue;
+			Class<?>[] types = method.getParameterTypes();
+			Object[] args = new Object[types.length];
+			for (int i = 0; i < types.length; i++)
+			{
+				if (types[i].isPrimitive()) args[i] = Array.get(Array.newInstance(types[i], 1), 0);
+			}
+			method.invoke(proxy, args);
+		}
 	}
 }

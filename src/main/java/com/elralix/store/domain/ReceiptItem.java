@@ -1,0 +1,8 @@
+package com.elralix.store.domain;
+
+/**
+ * One purchase line of a subscriber's receipt.
+ */
+public class ReceiptItem
+{
+}

@@ -1,0 +1,8 @@
+package com.elralix.webdatastore.domain;
+
+/**
+ * One operation applied to a web data store object.
+ */
+public class WebDataStoreObjectOperation
+{
+}
