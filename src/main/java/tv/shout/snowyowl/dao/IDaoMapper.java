@@ -1,0 +1,8 @@
+package tv.shout.snowyowl.dao;
+
+/**
+ * The game engine's data access mapper.
+ */
+public interface IDaoMapper
+{
+}
