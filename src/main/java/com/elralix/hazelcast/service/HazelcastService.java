@@ -44,6 +44,8 @@ public class HazelcastService implements IHazelcastService
 			catch (InterruptedException e)
 			{
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 		// And now we can start Hazelcast here
@@ -73,11 +75,13 @@ public class HazelcastService implements IHazelcastService
 			{
 				try
 				{
-					_loadedMonitor.wait();
+					while (!_hazelcastLoaded)
+						_loadedMonitor.wait();
 				}
 				catch (InterruptedException e)
 				{
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}

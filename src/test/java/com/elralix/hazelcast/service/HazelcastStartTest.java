@@ -32,7 +32,7 @@ public class HazelcastStartTest
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		TestServer.start(activator, "hazelcast.config.serviceList", "A,B");
+		TestServer.start(activator, "hazelcast.config.serviceList", "A, B");
 	}
 
 	@AfterClass

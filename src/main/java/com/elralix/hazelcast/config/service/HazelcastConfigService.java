@@ -41,7 +41,7 @@ public class HazelcastConfigService implements IHazelcastConfigService
 			_hasServiceDeps = true;
 			for (String service : _serviceDepList.split(","))
 			{
-				_configs.put(service, false);
+				_configs.put(service.trim(), false);
 			}
 			_lastLogTime.set(System.currentTimeMillis());
 		}

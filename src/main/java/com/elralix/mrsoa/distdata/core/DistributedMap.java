@@ -30,6 +30,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -401,19 +402,19 @@ public class DistributedMap<KT, VT> extends DistributedData implements Map<KT, V
                 Map<String, Map<?, SummaryStatistics>> statsByMapKeyByMapName = statsByMapKeyByMapNameByOp.get(op);
                 Map<String, ReentrantReadWriteLock> statsLocksByMapName = statsLocksByMapNameByOp.get(op);
                 if (statsByMapKeyByMapName == null) {
-                    statsByMapKeyByMapName = new HashMap<String, Map<?, SummaryStatistics>>();
+                    statsByMapKeyByMapName = new ConcurrentHashMap<String, Map<?, SummaryStatistics>>();
                     statsByMapKeyByMapNameByOp.put(op, statsByMapKeyByMapName);
 
-                    statsLocksByMapName = new HashMap<String, ReentrantReadWriteLock>();
+                    statsLocksByMapName = new ConcurrentHashMap<String, ReentrantReadWriteLock>();
                     statsLocksByMapNameByOp.put(op, statsLocksByMapName);
                 }
 
                 Map<?, SummaryStatistics> statsByMapKey = statsByMapKeyByMapName.get(name);
                 if (statsByMapKey == null) {
                     statsByMapKey = new HashMap<Object, SummaryStatistics>();
-                    statsByMapKeyByMapName.put(name, statsByMapKey);
-
+                    // The lock goes in first, so a report that finds the name also finds its lock.
                     statsLocksByMapName.put(name, new ReentrantReadWriteLock());
+                    statsByMapKeyByMapName.put(name, statsByMapKey);
                 }
             }
         }
@@ -430,7 +431,7 @@ public class DistributedMap<KT, VT> extends DistributedData implements Map<KT, V
                 String op = oldStatsByMapKeyByMapNameByOpEntry.getKey();
                 Map<String, Map<?, SummaryStatistics>> oldStatsByMapKeyByMapName = oldStatsByMapKeyByMapNameByOpEntry.getValue();
 
-                Map<String, Map<?, SummaryStatistics>> newStatsByMapKeyByMapName = new HashMap<String, Map<?, SummaryStatistics>>();
+                Map<String, Map<?, SummaryStatistics>> newStatsByMapKeyByMapName = new ConcurrentHashMap<String, Map<?, SummaryStatistics>>();
                 newStatsByMapKeyByMapNameByOp.put(op, newStatsByMapKeyByMapName);
 
                 for (String mapName : oldStatsByMapKeyByMapName.keySet()) {
@@ -511,7 +512,9 @@ public class DistributedMap<KT, VT> extends DistributedData implements Map<KT, V
                     readLock = null;
                     mapLock.writeLock().lock();
                     try {
-                        statsByMapKey.put(key, stats);
+                        SummaryStatistics existing = statsByMapKey.putIfAbsent(key, stats);
+                        if (existing != null)
+                            stats = existing;
                     } finally {
                         mapLock.writeLock().unlock();
                     }

@@ -21,7 +21,7 @@ public class DistributedMembershipEvent {
 
 	@Override
 	public boolean equals(Object obj) {
-		return event.equals(obj);
+		return obj instanceof DistributedMembershipEvent && event.equals(((DistributedMembershipEvent) obj).event);
 	}
 
 	public Cluster getCluster() {

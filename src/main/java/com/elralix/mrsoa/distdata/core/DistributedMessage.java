@@ -33,7 +33,7 @@ public class DistributedMessage<E> {
 
 	@Override
 	public boolean equals(Object obj) {
-		return message.equals(obj);
+		return obj instanceof DistributedMessage && message.equals(((DistributedMessage<?>) obj).message);
 	}
 
 	public E getMessageObject() {

@@ -146,6 +146,7 @@ public class DistributedDataTest
 	{
 		final CountDownLatch received = new CountDownLatch(1);
 		final String[] got = new String[1];
+		final boolean[] equalToItself = new boolean[1];
 		DistributedTopic<String> topic = instance.getTopic("news");
 		topic.addMessageListener(new DistributedMessageListener<String>()
 		{
@@ -153,12 +154,14 @@ public class DistributedDataTest
 			public void onMessage(DistributedMessage<String> message)
 			{
 				got[0] = message.getMessageObject();
+				equalToItself[0] = message.equals(message);
 				received.countDown();
 			}
 		});
 		topic.publish("hello");
 		assertTrue(received.await(10, TimeUnit.SECONDS));
 		assertEquals("hello", got[0]);
+		assertTrue(equalToItself[0]);
 	}
 
 	@Test
