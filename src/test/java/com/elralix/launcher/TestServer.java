@@ -13,7 +13,7 @@ import org.apache.felix.framework.Felix;
  */
 public class TestServer
 {
-	/** Loads the shipped settings, overridden by key/value pairs, into the server properties. */
+	/** Loads the shipped settings, overridden by key/value pairs (a null value removes the key), into the server properties. */
 	public static Properties settings(String... overrides) throws Exception
 	{
 		Properties props = new Properties();
@@ -23,7 +23,8 @@ public class TestServer
 		}
 		for (int i = 0; i < overrides.length; i += 2)
 		{
-			props.setProperty(overrides[i], overrides[i + 1]);
+			if (overrides[i + 1] == null) props.remove(overrides[i]);
+			else props.setProperty(overrides[i], overrides[i + 1]);
 		}
 		ServerPropertyHolder.setProps(props);
 		return props;

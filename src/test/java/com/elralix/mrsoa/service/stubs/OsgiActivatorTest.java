@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import clientproxy.hazelcastconfigservice.HazelcastConfigServiceClientProxy;
+import clientproxy.hazelcastservice.HazelcastServiceClientProxy;
 
 import com.elralix.launcher.TestServer;
 import com.elralix.mrsoa.net.inbound.IMrSoaService;
@@ -55,6 +57,44 @@ public class OsgiActivatorTest
 			assertNull(LocalServiceRegistry.getService(stub.getEndpoint().toString()));
 		}
 		assertTrue(activator.getServices().isEmpty());
+	}
+
+	@Test
+	public void aStubStoppedAndStartedAgainMakesCallsWaitForTheNewLoad() throws Exception
+	{
+		OsgiActivator activator = new OsgiActivator();
+		Felix framework = TestServer.start(activator);
+		for (IMrSoaService stub : activator.getServices())
+		{
+			stub.stop();
+			stub.start();
+			String name = stub.getEndpoint().getServiceName();
+			if (name.equals("HazelcastConfigService")) assertTrue(new HazelcastConfigServiceClientProxy().isConfigFinished());
+			else if (name.equals("HazelcastService")) new HazelcastServiceClientProxy().waitForHazelcast();
+			else callEveryMethod("clientproxy." + name.toLowerCase() + "." + name + "ClientProxy");
+		}
+		framework.stop();
+		framework.waitForStop(0);
+	}
+
+	@Test(timeout = 60000)
+	public void aServiceThatCannotBeBuiltFailsItsCallsAndStillStops() throws Exception
+	{
+		OsgiActivator activator = new OsgiActivator();
+		// without its service list the config service's Spring context cannot be built
+		Felix framework = TestServer.start(activator, "hazelcast.config.serviceList", null);
+		IMrSoaService stub = activator.getService("HazelcastConfigService");
+		try
+		{
+			new HazelcastConfigServiceClientProxy().isConfigFinished();
+			fail();
+		}
+		catch (RuntimeException expected)
+		{
+		}
+		framework.stop();
+		framework.waitForStop(0);
+		assertTrue(stub.isStopped());
 	}
 
 	/** Every method of the proxy reaches its stub, which hands it to the loaded service. */

@@ -903,14 +903,15 @@ public class EncryptionServiceStub implements Runnable, IMrSoaService {
           }
           
     
-      // service is assigned before this block. The notify happens under the monitor, so a thread
-      // that wakes in waitForLoad sees the assigned service.
+    } catch (Throwable t) {
+      log.error("Error during service EncryptionService start: " + t.getMessage(), t);
+    } finally {
+      // service, if assigned at all, is assigned before this block. The notify happens under the
+      // monitor, so a thread that wakes in waitForLoad sees any assigned service.
       synchronized(onstartThreadFinishedMonitor) {
         onstartThreadFinished = true;
         onstartThreadFinishedMonitor.notifyAll();
       }
-    } catch (Throwable t) {
-      log.error("Error during service EncryptionService start: " + t.getMessage(), t);
     }
   }
   
@@ -925,6 +926,7 @@ public class EncryptionServiceStub implements Runnable, IMrSoaService {
     log.info("Starting service EncryptionService");
     
     
+    ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
     Thread.currentThread().setContextClassLoader(EncryptionServiceStub.class.getClassLoader());
     // Must be filled before loadThread.start() below, because run() passes this list to the plugin
     // factory.
@@ -950,6 +952,7 @@ public class EncryptionServiceStub implements Runnable, IMrSoaService {
     MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
     LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
     MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+    Thread.currentThread().setContextClassLoader(originalLoader);
     log.info("Service EncryptionService started");
   }
 
@@ -970,6 +973,7 @@ public class EncryptionServiceStub implements Runnable, IMrSoaService {
     // new load instead of trusting the previous one.
     synchronized(onstartThreadFinishedMonitor) {
       onstartThreadFinished = false;
+      skipOnstartCheck = false;
     }
     
     // Removes every endpoint added by start() from the same three registries it was added to.
@@ -978,6 +982,7 @@ public class EncryptionServiceStub implements Runnable, IMrSoaService {
       MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
       LocalServiceRegistry.deregisterService(localService.toString());
     }
+    localServices.clear();
     service = null;
     log.info("Service EncryptionService stopped");
   }
@@ -1041,7 +1046,7 @@ public class EncryptionServiceStub implements Runnable, IMrSoaService {
   /**
    * Once a caller has seen the load finish, later calls skip the monitor entirely.
    */
-  private boolean skipOnstartCheck = false;
+  private volatile boolean skipOnstartCheck = false;
   /**
    * Blocks until run() sets onstartThreadFinished. wait() releases the monitor, so run() can enter
    * its synchronized block and notify.
@@ -1049,17 +1054,19 @@ public class EncryptionServiceStub implements Runnable, IMrSoaService {
   private void waitForLoad() {
     if (!skipOnstartCheck) {
       synchronized(onstartThreadFinishedMonitor) {
-        if (!onstartThreadFinished) {
+        while (!onstartThreadFinished) {
           try {
            onstartThreadFinishedMonitor.wait();
           } catch (InterruptedException e) {
-              // The interrupt is logged and swallowed. The method then returns whether or not the
+              // The interrupt is logged and kept. The method then returns whether or not the
               // load has finished.
               log.error(e);
+              Thread.currentThread().interrupt();
+              return;
           }
         }
-        // Set after waking or after an interrupt alike. After this point no later call waits in
-        // this method.
+        // Set once the load has finished, not after an interrupt. After this point no later call
+        // waits in this method until stop() resets it.
         skipOnstartCheck = true;
       }
     }

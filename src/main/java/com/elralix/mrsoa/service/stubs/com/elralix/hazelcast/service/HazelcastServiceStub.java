@@ -204,16 +204,19 @@ public class HazelcastServiceStub implements Runnable, IMrSoaService
             // waiters are released.
             log.error("Exception thrown in OnStart method load of service HazelcastService", e);
          }
+      }
+      catch (Throwable t)
+      {
+         log.error("Error during service HazelcastService start: " + t.getMessage(), t);
+      }
+      finally
+      {
          // Wakes stop() and invokeMethod callers that are blocked in waitForLoad().
          synchronized (onstartThreadFinishedMonitor)
          {
             onstartThreadFinished = true;
             onstartThreadFinishedMonitor.notifyAll();
          }
-      }
-      catch (Throwable t)
-      {
-         log.error("Error during service HazelcastService start: " + t.getMessage(), t);
       }
    }
 
@@ -228,6 +231,7 @@ public class HazelcastServiceStub implements Runnable, IMrSoaService
       started = true;
       log.info("Starting service HazelcastService");
       // Set the classloader on the current context.
+      ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
       Thread.currentThread().setContextClassLoader(HazelcastServiceStub.class.getClassLoader());
       // Get interfaces.
       interfaces = new ArrayList<String>();
@@ -257,6 +261,7 @@ public class HazelcastServiceStub implements Runnable, IMrSoaService
       
       // Notify the service monitor that we've started, after the registry is loaded up
       MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+      Thread.currentThread().setContextClassLoader(originalLoader);
       log.info("Service HazelcastService started");
    }
 
@@ -277,6 +282,7 @@ public class HazelcastServiceStub implements Runnable, IMrSoaService
       synchronized (onstartThreadFinishedMonitor)
       {
          onstartThreadFinished = false;
+         skipOnstartCheck = false;
       }
       for (ServiceEndpoint localService : localServices)
       {
@@ -284,6 +290,7 @@ public class HazelcastServiceStub implements Runnable, IMrSoaService
          MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
          LocalServiceRegistry.deregisterService(localService.toString());
       }
+      localServices.clear();
       try
       {
          // Call the unload() method to clean up
@@ -365,11 +372,11 @@ public class HazelcastServiceStub implements Runnable, IMrSoaService
          }
       }
    }
-   private boolean skipOnstartCheck = false;
+   private volatile boolean skipOnstartCheck = false;
 
    /**
     * Waits for run() to set onstartThreadFinished, then sets skipOnstartCheck so later callers
-    * never touch the monitor again.
+    * skip the monitor until stop() clears it.
     */
    private void waitForLoad()
    {
@@ -377,7 +384,7 @@ public class HazelcastServiceStub implements Runnable, IMrSoaService
       {
          synchronized (onstartThreadFinishedMonitor)
          {
-            if (!onstartThreadFinished)
+            while (!onstartThreadFinished)
             {
                try
                {
@@ -386,9 +393,11 @@ public class HazelcastServiceStub implements Runnable, IMrSoaService
                catch (InterruptedException e)
                {
                   log.error(e);
+                  Thread.currentThread().interrupt();
+                  return;
                }
             }
-            // This is set even when the wait was interrupted, so no later call waits again.
+            // An interrupted wait returns above, so this is set only after loading has ended.
             skipOnstartCheck = true;
          }
       }

@@ -3441,6 +3441,13 @@ import org.apache.commons.logging.LogFactory;
 				}
 			
 				
+			}
+			catch (Throwable t)
+			{
+				log.error("Error during service IdentityService start: " + t.getMessage(), t);
+			}
+			finally
+			{
 				// The flag is set and the waiters are woken under the same monitor that
 				// waitForLoad checks. This way a waiter cannot miss the wake-up between its check
 				// and its wait.
@@ -3449,10 +3456,6 @@ import org.apache.commons.logging.LogFactory;
 					onstartThreadFinished = true;
 					onstartThreadFinishedMonitor.notifyAll();
 				}
-			}
-			catch (Throwable t)
-			{
-				log.error("Error during service IdentityService start: " + t.getMessage(), t);
 			}
 		}
 		
@@ -3474,8 +3477,9 @@ import org.apache.commons.logging.LogFactory;
 			
 			log.info("Starting service IdentityService");
 			
-			// Switches the calling thread's context class loader to the stub's loader and leaves
-			// it switched. The onstart thread created below inherits this loader by default.
+			// Switches the calling thread's context class loader to the stub's loader until the
+			// end of start(). The onstart thread created below inherits this loader by default.
+			ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 			Thread.currentThread().setContextClassLoader(IdentityServiceStub.class.getClassLoader());
 
 			// Must be assigned before loadThread.start(), because run() passes interfaces and
@@ -3520,6 +3524,7 @@ import org.apache.commons.logging.LogFactory;
 			// Reported by getOnStopDependencies.
 			onStopProxyDependencies.add(EpsHttpConnectorServiceClientProxy.endpoint);
 
+			Thread.currentThread().setContextClassLoader(originalLoader);
 			log.info("Service IdentityService started");
 		}
 		
@@ -3549,6 +3554,7 @@ import org.apache.commons.logging.LogFactory;
 			{
 				// Reset under the same monitor that run() and waitForLoad use for this flag.
 				onstartThreadFinished = false;
+				skipOnstartCheck = false;
 			}
 
 			// Deregistration comes before service.stop(), so routing stops before the service
@@ -3559,6 +3565,8 @@ import org.apache.commons.logging.LogFactory;
 				MrSoaServerMonitor.getInstance().unregisterLocalService(serviceEndpoint);
 				LocalServiceRegistry.deregisterService(serviceEndpoint.toString());
 			}
+			localServices.clear();
+			onStopProxyDependencies.clear();
 			
 			try
 			{
@@ -3648,16 +3656,16 @@ import org.apache.commons.logging.LogFactory;
 		}
 		
 		/**
-		 * Becomes true after the first pass through waitForLoad. From then on
+		 * Becomes true after the first pass through waitForLoad. From then on, until stop(),
 		 * onstartThreadFinished is no longer consulted.
 		 */
-		private boolean skipOnstartCheck = false;
+		private volatile boolean skipOnstartCheck = false;
 		/**
 		 * Blocks until run() has set onstartThreadFinished. The flag is tested under
 		 * onstartThreadFinishedMonitor, so a notifyAll sent before this thread arrives is not
 		 * missed. Once one pass has completed, skipOnstartCheck makes every later call return at
-		 * once without taking the monitor. An interrupt during the wait is logged and treated like
-		 * a finished load: the skip flag is still set.
+		 * once without taking the monitor. An interrupt during the wait is logged and kept, and
+		 * the skip flag stays unset.
 		 */
 		private void waitForLoad()
 		{
@@ -3665,9 +3673,9 @@ import org.apache.commons.logging.LogFactory;
 			{
 				synchronized (onstartThreadFinishedMonitor)
 				{
-					if (!onstartThreadFinished)
+					while (!onstartThreadFinished)
 					{
-						try { onstartThreadFinishedMonitor.wait(); } catch (InterruptedException ex) { log.error(ex); }
+						try { onstartThreadFinishedMonitor.wait(); } catch (InterruptedException ex) { log.error(ex); Thread.currentThread().interrupt(); return; }
 					}
 					
 					skipOnstartCheck = true;

@@ -649,8 +649,8 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 	}
 
 	/**
-	 * Runs on the thread started by start(). The finished flag is set only after the plugin was
-	 * built and load() returned or threw.
+	 * Runs on the thread started by start(). The finished flag is set when run() ends, even if the
+	 * plugin was not built.
 	 */
 	public void run()
 	{
@@ -696,6 +696,13 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 					// waiting callers are released.
 					try { service.load(); } catch (Throwable e) { log.error("Exception thrown in OnStart method load of service NotificationService", e); }
 
+		}
+		catch (Throwable t)
+		{
+			log.error("Error during service NotificationService start: " + t.getMessage(), t);
+		}
+		finally
+		{
 			// The flag is set and notified under the same monitor that waitForLoad waits on, so a
 			// waiter cannot miss the signal.
 			synchronized (onstartThreadFinishedMonitor)
@@ -703,10 +710,6 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 				onstartThreadFinished = true;
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-		}
-		catch (Throwable t)
-		{
-			log.error("Error during service NotificationService start: " + t.getMessage(), t);
 		}
 	}
 
@@ -724,6 +727,7 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 
 		log.info("Starting service NotificationService");
 
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(NotificationServiceStub.class.getClassLoader());
 
 		interfaces = new ArrayList<String>();
@@ -760,6 +764,7 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 		// account.
 		onStopProxyDependencies.add(EpsHttpConnectorServiceClientProxy.endpoint); 
 
+		Thread.currentThread().setContextClassLoader(originalLoader);
 		log.info("Service NotificationService started");	
 	}
 
@@ -781,7 +786,7 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 		started = false;
 		onstartThreadStarted = false;
 		// The reset is done under the monitor that run() and waitForLoad use for this flag.
-		synchronized (onstartThreadFinishedMonitor) { onstartThreadFinished = false; }
+		synchronized (onstartThreadFinishedMonitor) { onstartThreadFinished = false; skipOnstartCheck = false; }
 
 		// Every recorded endpoint is deregistered before unload() runs.
 		for (ServiceEndpoint localService : localServices)
@@ -790,6 +795,8 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
+		onStopProxyDependencies.clear();
 
 		try
 		{
@@ -866,10 +873,10 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 		}
 	}
 
-	private boolean skipOnstartCheck = false;
+	private volatile boolean skipOnstartCheck = false;
 
 	/**
-	 * Blocks the caller until run() signals that load() has returned. Once one wait has passed,
+	 * Blocks the caller until run() signals that it has ended. Once one wait has passed,
 	 * later calls skip the monitor entirely through skipOnstartCheck.
 	 */
 	private void waitForLoad()
@@ -878,10 +885,10 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 		{
 			synchronized (onstartThreadFinishedMonitor)
 			{
-				if (!onstartThreadFinished)
+				while (!onstartThreadFinished)
 				{
 					try { onstartThreadFinishedMonitor.wait(); }
-					catch (InterruptedException e) { log.error(e); }
+					catch (InterruptedException e) { log.error(e); Thread.currentThread().interrupt(); return; }
 				}
 				skipOnstartCheck = true;
 			}

@@ -564,15 +564,17 @@ public class PushServiceStub implements Runnable, IMrSoaService
             catch (Throwable e) {
                 log.error("Exception thrown in OnStart method load of service PushService", e);
             }
+        }
+        catch (Throwable t) {
+            log.error("Error during service PushService start: "+t.getMessage(), t);
+        }
+        finally {
             // The flag is set and waiters are woken even when load threw, so callers blocked in
             // waitForLoad proceed either way.
             synchronized(onstartThreadFinishedMonitor) {
                 onstartThreadFinished = true;
                 onstartThreadFinishedMonitor.notifyAll();
             }
-        }
-        catch (Throwable t) {
-            log.error("Error during service PushService start: "+t.getMessage(), t);
         }
     }
     
@@ -588,6 +590,7 @@ public class PushServiceStub implements Runnable, IMrSoaService
         started = true;
         log.info("Starting service PushService");
 
+        ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(PushServiceStub.class.getClassLoader());
         // create and register the service
         interfaces = new ArrayList<String>();
@@ -616,6 +619,7 @@ public class PushServiceStub implements Runnable, IMrSoaService
             LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
         // Registers the endpoint with the interface list built above.
         MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+        Thread.currentThread().setContextClassLoader(originalLoader);
         log.info("Service PushService started");
     }
 
@@ -628,8 +632,8 @@ public class PushServiceStub implements Runnable, IMrSoaService
             return;
         
         // waitForLoad runs before anything is torn down, so unload never overlaps a load still
-        // running on the background thread. It blocks only on the first wait in this stub's life,
-        // because skipOnstartCheck stays true after that.
+        // running on the background thread. It blocks only on the first wait after each start,
+        // because skipOnstartCheck stays true until stop.
         waitForLoad(); // wait for the load/start method to finish execution before executing the unload/stop method (if it is currently running)
         
         log.info("Stopping service PushService");
@@ -639,6 +643,7 @@ public class PushServiceStub implements Runnable, IMrSoaService
         onstartThreadStarted = false;
         synchronized(onstartThreadFinishedMonitor) {
             onstartThreadFinished = false;
+            skipOnstartCheck = false;
         }
         
         // Endpoints leave the monitors and the local registry before unload runs, so lookups
@@ -650,6 +655,7 @@ public class PushServiceStub implements Runnable, IMrSoaService
             MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
             LocalServiceRegistry.deregisterService(localService.toString());
         }
+        localServices.clear();
         try {
             try {
                 // Exceptions from unload are logged and swallowed, so stop always finishes
@@ -729,23 +735,25 @@ public class PushServiceStub implements Runnable, IMrSoaService
     }
 
     /**
-     * Once true, waitForLoad never blocks again. It is set inside the monitor after the first
-     * wait, whether that wait ended by notify or by interruption.
+     * Once true, waitForLoad does not block until stop() resets it. It is set inside the monitor
+     * after the first wait, unless that wait was interrupted.
      */
-    private boolean skipOnstartCheck = false;
+    private volatile boolean skipOnstartCheck = false;
     private void waitForLoad() {
         if (!skipOnstartCheck) {
             synchronized(onstartThreadFinishedMonitor) {
-                if (!onstartThreadFinished) {
+                while (!onstartThreadFinished) {
                     try {
-                        // Released by the notifyAll in run(). An interruption is logged and also
-                        // ends the wait, and then the skip flag is set anyway.
+                        // Released by the notifyAll in run(). An interruption is logged and kept,
+                        // ends the wait, and the skip flag stays unset.
                         onstartThreadFinishedMonitor.wait();
                     } catch (InterruptedException e) {
                         log.error(e);
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
-                // No further waits for the onstart thread will be done after this
+                // No further waits for the onstart thread will be done after this, until stop()
                 skipOnstartCheck = true;
             }
         }

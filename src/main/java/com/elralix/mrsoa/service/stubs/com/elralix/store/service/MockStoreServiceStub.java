@@ -27,7 +27,7 @@ public class MockStoreServiceStub implements Runnable, IMrSoaService {
 	private static Log log = LogFactory.getLog(MockStoreServiceStub.class);
 	private com.elralix.store.service.IStoreService service;
 	private boolean onstartThreadStarted = false;
-	// Guarded by onstartThreadFinishedMonitor. It is true only after run() has assigned service.
+	// Guarded by onstartThreadFinishedMonitor. It is true once run() has ended.
 	private boolean onstartThreadFinished = false;
 	private Object onstartThreadFinishedMonitor = new Object();
 	// started and stopped are changed only under this object's lock, and always together.
@@ -1330,19 +1330,20 @@ public class MockStoreServiceStub implements Runnable, IMrSoaService {
 				log.error("Error while creating Spring Assembler Plugin for service MockStoreService - service startup aborted", t);
 				return;
 			}
-
-			// The flag is set and waiters are notified only after service has been assigned. A
-			// thread that sees the flag under this monitor therefore also sees the assigned
-			// service.
-			synchronized (onstartThreadFinishedMonitor) {
-				onstartThreadFinished = true;
-				onstartThreadFinishedMonitor.notifyAll();
-			}
 		}
 		catch (Throwable t) {
 			// Any throwable that escapes the steps above is logged here instead of ending the
 			// thread with an uncaught exception.
 			log.error("Error during service MockStoreService start: " + t.getMessage(), t);
+		}
+		finally {
+			// The flag is set and waiters are notified even if service was not assigned. A
+			// thread that sees the flag under this monitor therefore also sees any assigned
+			// service.
+			synchronized (onstartThreadFinishedMonitor) {
+				onstartThreadFinished = true;
+				onstartThreadFinishedMonitor.notifyAll();
+			}
 		}
 	}
 
@@ -1356,7 +1357,8 @@ public class MockStoreServiceStub implements Runnable, IMrSoaService {
 
 		log.info("Starting service MockStoreService");
 
-		// Changes the context loader of the calling thread and does not restore it afterwards.
+		// Changes the context loader of the calling thread and restores it after the registrations.
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(MockStoreServiceStub.class.getClassLoader());
 
 		// Assigned before the load thread starts, because run() passes both values to the plugin
@@ -1388,6 +1390,7 @@ public class MockStoreServiceStub implements Runnable, IMrSoaService {
 		MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
 		LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 
 		log.info("Service MockStoreService started");
 	}
@@ -1405,6 +1408,7 @@ public class MockStoreServiceStub implements Runnable, IMrSoaService {
 		onstartThreadStarted = false;
 		synchronized (onstartThreadFinishedMonitor) {
 			onstartThreadFinished = false;
+			skipOnstartCheck = false;
 		}
 
 		// Every endpoint that start() added is deregistered from both monitors and from the local
@@ -1414,6 +1418,7 @@ public class MockStoreServiceStub implements Runnable, IMrSoaService {
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 
 		// service stays null from here until a later load assigns it.
 		service = null;
@@ -1473,22 +1478,24 @@ public class MockStoreServiceStub implements Runnable, IMrSoaService {
 		}
 	}
 
-	// Once true it stays true, because stop() does not reset it.
-	private boolean skipOnstartCheck = false;
+	// Once true it stays true until stop() resets it.
+	private volatile boolean skipOnstartCheck = false;
 	// Blocks the caller until run() has set onstartThreadFinished. After the first caller gets
 	// through, later calls skip the monitor entirely.
 	private void waitForLoad() {
 		if (!skipOnstartCheck) {
 			synchronized (onstartThreadFinishedMonitor) {
-				if (!onstartThreadFinished) {
+				while (!onstartThreadFinished) {
 					try {
 						onstartThreadFinishedMonitor.wait();
 					} catch (InterruptedException e) {
 						// An interrupt is logged and the wait ends. It is not rethrown.
 						log.error(e);
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
-				// Set under the monitor whether the wait ended by notification or by interrupt.
+				// Set under the monitor, but not when the wait ended by interrupt.
 				skipOnstartCheck = true;
 			}
 		}

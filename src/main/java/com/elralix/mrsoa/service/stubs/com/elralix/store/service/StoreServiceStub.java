@@ -1616,16 +1616,16 @@ public class StoreServiceStub implements Runnable, IMrSoaService {
 				log.error("Exception thrown in OnStart method start of service StoreService", e);
 			}
 			
+			// At this point the service is considered loaded/started and ready to handle requests
+		} catch (Throwable t) {
+			log.error("Error during service StoreService start: " + t.getMessage(), t);
+		} finally {
 			// Set and notified under the monitor that waitForLoad() waits on, so a waiter cannot
 			// miss the signal between its check and its wait.
 			synchronized (onstartThreadFinishedMonitor) {
 				onstartThreadFinished = true;
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-
-			// At this point the service is considered loaded/started and ready to handle requests
-		} catch (Throwable t) {
-			log.error("Error during service StoreService start: " + t.getMessage(), t);
 		}
 	}
 		
@@ -1642,6 +1642,7 @@ public class StoreServiceStub implements Runnable, IMrSoaService {
 		started = true;
 		
 		log.info("Starting service StoreService");
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(StoreServiceStub.class.getClassLoader());
 		
 		// These must be assigned before loadThread.start(), because run() reads them on the new
@@ -1668,6 +1669,7 @@ public class StoreServiceStub implements Runnable, IMrSoaService {
 		MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);		
 		LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 		log.info("Service StoreService started");
 	}
 	
@@ -1690,6 +1692,7 @@ public class StoreServiceStub implements Runnable, IMrSoaService {
 		onstartThreadStarted = false;
 		synchronized (onstartThreadFinishedMonitor) {
 			onstartThreadFinished = false;
+			skipOnstartCheck = false;
 		}
 
 		// Deregisters every endpoint before stopping the service, so new lookups stop reaching
@@ -1699,6 +1702,7 @@ public class StoreServiceStub implements Runnable, IMrSoaService {
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 
 		try {
 			try {
@@ -1775,20 +1779,22 @@ public class StoreServiceStub implements Runnable, IMrSoaService {
 	/**
 	 * Once true, waitForLoad() returns at once without taking the monitor.
 	 */
-	private boolean skipOnstartCheck = false;
+	private volatile boolean skipOnstartCheck = false;
 	/**
 	 * Blocks until run() reports that loading has finished. After the first pass the flag is set
-	 * and later callers skip the wait. An interrupt ends the wait early, and the flag is still
-	 * set, so those later callers do not wait either.
+	 * and later callers skip the wait. An interrupt ends the wait early and is kept, and the flag
+	 * stays unset, so later callers still wait.
 	 */
 	private void waitForLoad() {
 		if (!skipOnstartCheck) {
 			synchronized (onstartThreadFinishedMonitor) {
-				if (!onstartThreadFinished) {
+				while (!onstartThreadFinished) {
 					try {
 						onstartThreadFinishedMonitor.wait();
 					} catch (InterruptedException e) {
 						log.error(e);
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 				skipOnstartCheck = true;

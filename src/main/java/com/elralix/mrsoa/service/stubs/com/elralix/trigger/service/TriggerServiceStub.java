@@ -350,7 +350,7 @@ public class TriggerServiceStub implements Runnable, IMrSoaService {
 	    	IAssemblerPlugin plugin = null;
 	    	try {
 	    			plugin = SpringAssemblerPluginFactory.getInstance("TriggerService", "elralix-service", interfaces, version, pluginParms);
-				// A null plugin ends the thread here, before the finished flag below is set.
+				// A null plugin ends the thread here. The finally below still sets the finished flag.
 				if (plugin == null) {
 					return;
 				}
@@ -373,14 +373,15 @@ public class TriggerServiceStub implements Runnable, IMrSoaService {
 			} catch (Throwable e) {
 				log.error("Exception thrown in OnStart method start of service TriggerService", e);               
 	        }
+		} catch(Throwable t) {
+			log.error("Error during service TriggerService start: " + t.getMessage(), t);
+		} finally {
 	        // This is reached even when start() threw, because that exception is caught above.
 	        // Callers blocked in waitForLoad are still released.
 	        synchronized (onstartThreadFinishedMonitor) {
 	            onstartThreadFinished = true;
 	            onstartThreadFinishedMonitor.notifyAll();
 	        }
-		} catch(Throwable t) {
-			log.error("Error during service TriggerService start: " + t.getMessage(), t);
 		}
     }
     
@@ -393,6 +394,7 @@ public class TriggerServiceStub implements Runnable, IMrSoaService {
 		started = true;
 
 		log.info("Starting service TriggerService");
+    	ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
     	Thread.currentThread().setContextClassLoader(TriggerServiceStub.class.getClassLoader());
 		
 		interfaces = new ArrayList<String>();
@@ -422,6 +424,7 @@ public class TriggerServiceStub implements Runnable, IMrSoaService {
         LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
         
         MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+        Thread.currentThread().setContextClassLoader(originalLoader);
         log.info("Service TriggerService started");
     }
 
@@ -440,6 +443,7 @@ public class TriggerServiceStub implements Runnable, IMrSoaService {
                 onstartThreadStarted = false;
                 synchronized(onstartThreadFinishedMonitor) {
                     onstartThreadFinished = false;
+                    skipOnstartCheck = false;
                 }
 		
 		// De-register services
@@ -450,6 +454,7 @@ public class TriggerServiceStub implements Runnable, IMrSoaService {
             MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
             LocalServiceRegistry.deregisterService(localService.toString());
         }
+        localServices.clear();
         
 	    try {
 	    	try {
@@ -518,18 +523,20 @@ public class TriggerServiceStub implements Runnable, IMrSoaService {
         }
     }
 	
-	private boolean skipOnstartCheck = false;
+	private volatile boolean skipOnstartCheck = false;
     
     /** Called by method call to make sure that the onStart() method call has completed */
     private void waitForLoad() {
         // Once onStart has completed, the flag lets later calls skip the monitor entirely.
         if (!skipOnstartCheck) {
             synchronized (onstartThreadFinishedMonitor) {
-                if (!onstartThreadFinished) {
+                while (!onstartThreadFinished) {
                     try {
                         onstartThreadFinishedMonitor.wait();
                     } catch (InterruptedException e) {
                         log.error(e);
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 skipOnstartCheck = true;

@@ -135,8 +135,8 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 		serviceMethods.put(sm.toString(), sm);
 	}
 
-	// Runs on the load thread started by start(); it signals waiters only after the service has
-	// been created.
+	// Runs on the load thread started by start(); it signals waiters when it ends, even if the
+	// service was not created.
 	public void run() {
 		try {
 			Thread.currentThread().setContextClassLoader(WebCollectorMessageBufferStub.class.getClassLoader());
@@ -148,7 +148,7 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 			IAssemblerPlugin plugin = null;
 			try {
 				plugin = SpringAssemblerPluginFactory.getInstance("WebCollectorMessageBuffer", "default", interfaces, version, pluginParms);
-				// Returning here leaves the finished flag unset, so nothing is signalled.
+				// Returning here still signals waiters through the finally below.
 				if (plugin == null) return;
 				service = (com.elralix.webcollector.message.WebCollectorMessageBuffer) plugin.initService();
 
@@ -159,12 +159,13 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 
 			}
 
+		} catch (Throwable t) {
+			log.error("Error during service WebCollectorMessageBuffer start: " + t.getMessage(), t);
+		} finally {
 			synchronized (onstartThreadFinishedMonitor) {
 				onstartThreadFinished = true;
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-		} catch (Throwable t) {
-			log.error("Error during service WebCollectorMessageBuffer start: " + t.getMessage(), t);
 		}
 	}
 
@@ -178,6 +179,7 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 
 		log.info("Starting service WebCollectorMessageBuffer");
 
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(WebCollectorMessageBufferStub.class.getClassLoader());
 
 		interfaces = new ArrayList<String>();
@@ -203,6 +205,7 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 		MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
 		LocalServiceRegistry.registerService(serviceEndpoint.toString(), (IMrSoaService) this);
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 
 		log.info("Service WebCollectorMessageBuffer started");
 	}
@@ -223,6 +226,7 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 		onstartThreadStarted = false;
 		synchronized (onstartThreadFinishedMonitor) {
 			onstartThreadFinished = false;
+			skipOnstartCheck = false;
 		}
 
 		// Remove all service endpoints registered with this service
@@ -231,6 +235,7 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 
 		// Dropped so a later start() creates a new instance through the plugin.
 		service = null;
@@ -286,17 +291,19 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 		}
 	}
 
-	private boolean skipOnstartCheck = false;
-	// Waits on the monitor only while the load is unfinished; an interrupt ends the wait with just
-	// a log entry, and the check is still marked done.
+	private volatile boolean skipOnstartCheck = false;
+	// Waits on the monitor only while the load is unfinished; an interrupt ends the wait with a log
+	// entry, keeps the interrupt, and the check is not marked done.
 	private void waitForLoad() {
 		if (!skipOnstartCheck) {
 			synchronized (onstartThreadFinishedMonitor) {
-				if (!onstartThreadFinished) {
+				while (!onstartThreadFinished) {
 					try {
 						onstartThreadFinishedMonitor.wait();
 					} catch (InterruptedException e) {
 						log.error(e);
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 				skipOnstartCheck = true;
@@ -309,8 +316,8 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 		// Only used to tag debug log lines for this call; the sum may overflow and go negative,
 		// which is harmless for a log id.
 		long logId = System.currentTimeMillis() + rand.nextLong();
-		// Blocks until the load thread has built the service, so no call reaches a null service
-		// during startup. After the first successful wait, later calls skip the monitor entirely.
+		// Blocks until the load thread is done; a call still reaches a null service if building it
+		// failed. After the first successful wait, later calls skip the monitor entirely.
 		waitForLoad();
 		// push new call stack row onto the call stack for this request
 		if (request.callStack == null) request.callStack = new ArrayList<ServiceCallStackRow>();

@@ -282,8 +282,8 @@ public class WebCollectorServiceStub
       try
       {
         plugin = SpringAssemblerPluginFactory.getInstance("WebCollectorService", "default", interfaces, this.version, pluginParms);
-        // With no plugin there is no service, and run() returns here without reaching the notify
-        // below.
+        // With no plugin there is no service, and run() returns here. The finally below still
+        // notifies.
         if (plugin == null)
           return;
         service = (IWebCollectorService)plugin.initService();
@@ -311,6 +311,13 @@ public class WebCollectorServiceStub
         log.error("Exception thrown in OnStart method onServiceStart of service WebCollectorService", e);
       }
 
+    }
+    catch(Throwable t)
+    {
+      log.error("Error during service WebCollectorService start: "+t.getMessage(), t);
+    }
+    finally
+    {
       // The flag is set under the monitor before notifyAll, so a waiter that checks it afterwards
       // cannot miss the signal.
       synchronized(onstartThreadFinishedMonitor)
@@ -318,10 +325,6 @@ public class WebCollectorServiceStub
         onstartThreadFinished = true;
         onstartThreadFinishedMonitor.notifyAll();
       }
-    }
-    catch(Throwable t)
-    {
-      log.error("Error during service WebCollectorService start: "+t.getMessage(), t);
     }
   }
 
@@ -342,6 +345,7 @@ public class WebCollectorServiceStub
     log.info("Starting service WebCollectorService");
 
     // Put the MRSOA framework classloader into the thread context.
+    ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
     Thread.currentThread().setContextClassLoader(WebCollectorServiceStub.class.getClassLoader());
 
     interfaces = new ArrayList<String>();
@@ -369,6 +373,7 @@ public class WebCollectorServiceStub
     MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
     LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
     MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, this.interfaces);
+    Thread.currentThread().setContextClassLoader(originalLoader);
     log.info("Service WebCollectorService started");
   }
 
@@ -395,6 +400,7 @@ public class WebCollectorServiceStub
     synchronized(onstartThreadFinishedMonitor)
     {
       onstartThreadFinished = false;
+      skipOnstartCheck = false;
     }
 
     // un-register the service with MRSOA framework
@@ -404,6 +410,7 @@ public class WebCollectorServiceStub
       MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
       LocalServiceRegistry.deregisterService(localService.toString());
     }
+    localServices.clear();
 
     // Destroy the service
     try
@@ -492,7 +499,7 @@ public class WebCollectorServiceStub
     }
   }
 
-  private boolean skipOnstartCheck = false;
+  private volatile boolean skipOnstartCheck = false;
   /**
    * After the first successful wait the flag short-circuits later calls, so they skip the monitor
    * entirely.
@@ -503,7 +510,7 @@ public class WebCollectorServiceStub
     {
       synchronized(onstartThreadFinishedMonitor)
       {
-        if(!onstartThreadFinished)
+        while(!onstartThreadFinished)
         {
           try
           {
@@ -512,9 +519,11 @@ public class WebCollectorServiceStub
           catch(InterruptedException e)
           {
             log.error(e);
+            Thread.currentThread().interrupt();
+            return;
           }
         }
-        // Set even when the wait was interrupted, so no later caller waits again.
+        // Not reached when the wait was interrupted. No later caller waits again until stop().
         skipOnstartCheck = true;
       }
     }
@@ -529,7 +538,7 @@ public class WebCollectorServiceStub
     // tag.
     long logId = System.currentTimeMillis() + rand.nextLong();
 
-    // Blocks until run() has signalled that onServiceStart has finished, so no call reaches a
+    // Blocks until run() has signalled that it is done, so no call reaches a
     // service that is still loading.
     waitForLoad();
 

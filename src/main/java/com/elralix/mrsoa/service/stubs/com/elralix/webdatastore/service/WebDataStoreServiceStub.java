@@ -504,8 +504,8 @@ public class WebDataStoreServiceStub implements Runnable, IMrSoaService {
 			IAssemblerPlugin plugin = null;
 			try
 			{
-				// A null plugin ends the thread without setting service or raising
-				// onstartThreadFinished.
+				// A null plugin ends the thread without setting service. The finally below still
+				// raises onstartThreadFinished.
 				plugin = SpringAssemblerPluginFactory.getInstance("WebDataStoreService", "default", interfaces, this.version, pluginParms);
 				if( null == plugin ) return;	
 				service = (IWebDataStoreService) plugin.initService();
@@ -526,14 +526,15 @@ public class WebDataStoreServiceStub implements Runnable, IMrSoaService {
 			} catch (Throwable e) {
 				log.error("Exception thrown in OnStart method onServiceStart of service WebDataStoreService", e);
 			}
+		} catch (Throwable t) {
+			log.error("Error during service WebDataStoreService start: "+t.getMessage(),t);
+		} finally {
 			synchronized (onstartThreadFinishedMonitor) {
 				onstartThreadFinished = true;
 				// notifyAll wakes every waiter, both stop() and any number of requests blocked in
 				// waitForLoad.
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-		} catch (Throwable t) {
-			log.error("Error during service WebDataStoreService start: "+t.getMessage(),t);
 		}
 	}
 
@@ -548,6 +549,7 @@ public class WebDataStoreServiceStub implements Runnable, IMrSoaService {
 		
 		log.info("Starting service WebDataStoreService");
 
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(WebDataStoreServiceStub.class.getClassLoader());
 
 		interfaces = new ArrayList<String>();
@@ -581,6 +583,7 @@ public class WebDataStoreServiceStub implements Runnable, IMrSoaService {
 
 		LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 	
 		log.info("Service WebDataStoreService started");
 	}
@@ -601,6 +604,7 @@ public class WebDataStoreServiceStub implements Runnable, IMrSoaService {
 		// again.
 		synchronized (onstartThreadFinishedMonitor) {
 			onstartThreadFinished = false;
+			skipOnstartCheck = false;
 		}
 
 		// Each endpoint is deregistered from all three registries before onServiceStop is called.
@@ -610,6 +614,7 @@ public class WebDataStoreServiceStub implements Runnable, IMrSoaService {
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 		
 		try {
 			try {
@@ -691,21 +696,23 @@ public class WebDataStoreServiceStub implements Runnable, IMrSoaService {
 		}
 	}
 
-	private boolean skipOnstartCheck = false; // After the onstart thread has completed once, we wont wait for it
+	private volatile boolean skipOnstartCheck = false; // After the onstart thread has completed once, we wont wait for it
 
 	private void waitForLoad() {
 		if (!skipOnstartCheck)
 		{
 			synchronized (onstartThreadFinishedMonitor) {
-				if (!onstartThreadFinished) {
+				while (!onstartThreadFinished) {
 					try {
 						onstartThreadFinishedMonitor.wait();
 					} catch (InterruptedException e) {
 						log.error(e);
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
-				// The flag is set even after an interrupt, so later calls stop taking the monitor
-				// at all.
+				// The flag is not set after an interrupt. Once set, later calls stop taking the
+				// monitor at all.
 				skipOnstartCheck = true;
 			}
 		}

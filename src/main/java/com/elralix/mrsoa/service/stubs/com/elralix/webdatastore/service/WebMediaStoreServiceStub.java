@@ -587,17 +587,19 @@ public class WebMediaStoreServiceStub implements Runnable, IMrSoaService
 			}
 
 
-			// Set and notified under the monitor that waitForLoad waits on, and only after service
-			// is assigned, so released callers see a non-null service.
+		}
+		catch (Throwable t)
+		{
+			log.error("Error during service WebMediaStoreService start: " + t.getMessage(), t);
+		}
+		finally
+		{
+			// Set and notified under the monitor that waitForLoad waits on, even if service is null.
 			synchronized (onstartThreadFinishedMonitor)
 			{
 				onstartThreadFinished = true;
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-		}
-		catch (Throwable t)
-		{
-			log.error("Error during service WebMediaStoreService start: " + t.getMessage(), t);
 		}
 	}
 
@@ -614,6 +616,7 @@ public class WebMediaStoreServiceStub implements Runnable, IMrSoaService
 
 		log.info("Starting service WebMediaStoreService");
 
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(WebMediaStoreServiceStub.class.getClassLoader());
 
 		// Build the interfaces array
@@ -647,6 +650,7 @@ public class WebMediaStoreServiceStub implements Runnable, IMrSoaService
 		com.elralix.mrsoa.monitor.MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
 		LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
 		com.elralix.mrsoa.monitor.MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 
 		log.info("Service WebMediaStoreService started");
 		return;
@@ -669,6 +673,7 @@ public class WebMediaStoreServiceStub implements Runnable, IMrSoaService
 		synchronized (onstartThreadFinishedMonitor)
 		{
 			onstartThreadFinished = false;
+			skipOnstartCheck = false;
 		}
 
 		for (ServiceEndpoint localService : localServices)
@@ -678,6 +683,7 @@ public class WebMediaStoreServiceStub implements Runnable, IMrSoaService
 			com.elralix.mrsoa.monitor.MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 
 		// Drop the service instance
 		service = null;
@@ -749,10 +755,10 @@ public class WebMediaStoreServiceStub implements Runnable, IMrSoaService
 		}
 	}
 
-	private boolean skipOnstartCheck = false;
+	private volatile boolean skipOnstartCheck = false;
 	/**
-	 * Blocks until run() has set the service and signalled. After the first pass, skipOnstartCheck
-	 * stays true, so later calls return without touching the monitor.
+	 * Blocks until run() has signalled. After the first pass, skipOnstartCheck stays true until
+	 * stop(), so later calls return without touching the monitor.
 	 */
 	private void waitForLoad()
 	{
@@ -760,7 +766,7 @@ public class WebMediaStoreServiceStub implements Runnable, IMrSoaService
 		{
 			synchronized(onstartThreadFinishedMonitor)
 			{
-				if (!onstartThreadFinished)
+				while (!onstartThreadFinished)
 				{
 					try
 					{
@@ -768,6 +774,8 @@ public class WebMediaStoreServiceStub implements Runnable, IMrSoaService
 					} catch (InterruptedException e)
 					{
 						log.error(e);
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 				skipOnstartCheck = true;

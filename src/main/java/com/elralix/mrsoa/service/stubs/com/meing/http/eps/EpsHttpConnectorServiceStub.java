@@ -64,15 +64,16 @@ public class EpsHttpConnectorServiceStub implements Runnable, IMrSoaService {
 			} catch (Throwable e) {
 				log.error("Exception thrown in OnStart method load of service EpsHttpConnectorService", e);
 			}
+		} catch (Throwable t) {
+			log.error("Error during service EpsHttpConnectorService start: " + 
+				t.getMessage(), t);
+		} finally {
 			// Wakes invokeMethod() and stop(), which block in waitForLoad() until this flag is
 			// true.
 			synchronized (onstartThreadFinishedMonitor) {
 				onstartThreadFinished = true;
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-		} catch (Throwable t) {
-			log.error("Error during service EpsHttpConnectorService start: " + 
-				t.getMessage(), t);
 		}
 	}
 
@@ -86,6 +87,7 @@ public class EpsHttpConnectorServiceStub implements Runnable, IMrSoaService {
 		stopped = false;
 		started = true;
 		log.info("Starting service EpsHttpConnectorService");
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(EpsHttpConnectorServiceStub.class.getClassLoader());
 		interfaces = new ArrayList<String>();
 		interfaces.add("IHttpConnector");
@@ -105,6 +107,7 @@ public class EpsHttpConnectorServiceStub implements Runnable, IMrSoaService {
 		MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
 		LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 		log.info("Service EpsHttpConnectorService started");
 	}
 
@@ -123,12 +126,14 @@ public class EpsHttpConnectorServiceStub implements Runnable, IMrSoaService {
 		onstartThreadStarted = false;
 		synchronized (onstartThreadFinishedMonitor) {
 			onstartThreadFinished = false;
+			skipOnstartCheck = false;
 		}
 		for (ServiceEndpoint localService : localServices) {
 			MrSoaServiceMonitor.getInstance().deregisterService(localService);
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 		service = null;
 		log.info("Service EpsHttpConnectorService stopped");
 	}
@@ -325,19 +330,21 @@ public class EpsHttpConnectorServiceStub implements Runnable, IMrSoaService {
 		}
 	}
 
-	private boolean skipOnstartCheck = false;
+	private volatile boolean skipOnstartCheck = false;
 	/**
-	 * Once a wait has completed, skipOnstartCheck stays true and later calls return at once
-	 * without taking the monitor.
+	 * Once a wait has completed, skipOnstartCheck stays true until stop() and later calls return
+	 * at once without taking the monitor.
 	 */
 	private void waitForLoad() {
 		if (!skipOnstartCheck) {
 			synchronized (onstartThreadFinishedMonitor) {
-				if (!onstartThreadFinished) {
+				while (!onstartThreadFinished) {
 					try {
 						onstartThreadFinishedMonitor.wait();
 					} catch (InterruptedException e) {
 						log.error(e);
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 				skipOnstartCheck = true;

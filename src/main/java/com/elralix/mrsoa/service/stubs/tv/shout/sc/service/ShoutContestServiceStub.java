@@ -2985,17 +2985,17 @@ public class ShoutContestServiceStub implements Runnable, IMrSoaService {
 			} catch (Throwable t) {
 				log.error("Exception thrown in OnStart method start of service ShoutContestService", t);
 			}
-			// The finished flag is raised only here, after service.start() has returned or thrown.
-			// The early returns above, and any throwable caught by the outer handler, leave it
-			// false, which waitForLoad treats as still loading.
-			synchronized(onstartThreadFinishedMonitor) {
-				onstartThreadFinished = true;
-				onstartThreadFinishedMonitor.notifyAll();
-			}
 		} catch (Throwable t) {
 			// Catches anything else on the load thread, so it ends with a log entry rather than an
 			// uncaught exception.
 			log.error("Error during service ShoutContestService start: " + t.getMessage(), t);
+		} finally {
+			// The finished flag is raised only here, after service.start() has returned or thrown,
+			// and also after the early returns above or any throwable caught by the outer handler.
+			synchronized(onstartThreadFinishedMonitor) {
+				onstartThreadFinished = true;
+				onstartThreadFinishedMonitor.notifyAll();
+			}
 		}
 	}
 
@@ -3009,6 +3009,7 @@ public class ShoutContestServiceStub implements Runnable, IMrSoaService {
 		stopped = false;
 		started = true;
 		log.info("Starting service ShoutContestService");
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(ShoutContestServiceStub.class.getClassLoader());
 		interfaces = new ArrayList<String>();
 		interfaces.add("IShoutContestService");
@@ -3033,6 +3034,7 @@ public class ShoutContestServiceStub implements Runnable, IMrSoaService {
 		MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
 		LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);		
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 		log.info("Service ShoutContestService started");
 	}
 
@@ -3053,6 +3055,7 @@ public class ShoutContestServiceStub implements Runnable, IMrSoaService {
 		// Reset under the same monitor run() uses to set it.
 		synchronized(onstartThreadFinishedMonitor) {
 			onstartThreadFinished = false;
+			skipOnstartCheck = false;
 		}
 		// Every endpoint recorded by start() is removed from the service monitor, the server
 		// monitor and the local registry.
@@ -3061,6 +3064,7 @@ public class ShoutContestServiceStub implements Runnable, IMrSoaService {
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 		try {
 			try {
 				// A failing stop hook is logged and shutdown continues; the service reference is
@@ -3138,7 +3142,7 @@ public class ShoutContestServiceStub implements Runnable, IMrSoaService {
 		}
 	}
 
-	private boolean skipOnstartCheck = false;
+	private volatile boolean skipOnstartCheck = false;
 	/**
 	 * Blocks the caller until run() signals that loading has ended. After the first pass
 	 * skipOnstartCheck is set, and later calls skip the monitor entirely.
@@ -3147,17 +3151,19 @@ public class ShoutContestServiceStub implements Runnable, IMrSoaService {
 		if (!skipOnstartCheck) {
 			synchronized (onstartThreadFinishedMonitor) {
 				// Do not proceed if the onstart thread hasn't finished
-				if (!onstartThreadFinished) {
+				while (!onstartThreadFinished) {
 					try {
-						// An interrupt is logged and ends the wait; the caller then proceeds as if
-						// loading had finished.
+						// An interrupt is logged and kept, and ends the wait; waitForLoad then
+						// returns without setting skipOnstartCheck.
 						onstartThreadFinishedMonitor.wait();
 					} catch (InterruptedException e) {
 						log.error(e);
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
-				// Set even when the wait was cut short by an interrupt, so later calls never wait
-				// again.
+				// Not set when the wait was cut short by an interrupt; once set, later calls do not
+				// wait again until stop() resets it.
 				skipOnstartCheck = true;
 			}
 		}

@@ -554,6 +554,11 @@ public class ShoutContestAwardServiceStub implements Runnable, IMrSoaService
 			{
                 log.error("Exception thrown in OnStart method start of service ShoutContestAwardService", e);
 			}
+		}
+		catch(Throwable t){
+	            log.error("Error during service ShoutContestAwardService start: "+t.getMessage(), t);
+		}
+		finally{
 			// Signal all the potential waiting threads that onstart is finished
 			synchronized(onstartThreadFinishedMonitor){
 				// Signalled even when service.start() threw, so callers held in waitForLoad
@@ -561,9 +566,6 @@ public class ShoutContestAwardServiceStub implements Runnable, IMrSoaService
 				this.onstartThreadFinished = true;
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-		}
-		catch(Throwable t){
-	            log.error("Error during service ShoutContestAwardService start: "+t.getMessage(), t);
 		}
 	}
 
@@ -583,6 +585,7 @@ public class ShoutContestAwardServiceStub implements Runnable, IMrSoaService
 	    log.info("Starting service ShoutContestAwardService");
 
         // make sure the context classloader is set to the current MRSOA classloader
+        ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(ShoutContestAwardServiceStub.class.getClassLoader());
 
         // Assigned before the load thread is created because run() passes interfaces and version
@@ -619,6 +622,7 @@ public class ShoutContestAwardServiceStub implements Runnable, IMrSoaService
 
 		// log the registration in the service monitor
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 
         log.info("Service ShoutContestAwardService started");
 
@@ -647,6 +651,7 @@ public class ShoutContestAwardServiceStub implements Runnable, IMrSoaService
         // their reads.
         synchronized(onstartThreadFinishedMonitor){
             onstartThreadFinished = false;
+            skipOnstartCheck = false;
         }
 
 		// clean up the inbound registries
@@ -655,6 +660,7 @@ public class ShoutContestAwardServiceStub implements Runnable, IMrSoaService
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 
     	// Errors from the service's stop are logged and swallowed, so the reference below is
     	// always released.
@@ -738,22 +744,24 @@ public class ShoutContestAwardServiceStub implements Runnable, IMrSoaService
         }
     }
 
-    private boolean skipOnstartCheck = false;
+    private volatile boolean skipOnstartCheck = false;
 
     /**
      * Blocks the caller until run() signals the end of the onstart phase. Once skipOnstartCheck is
-     * true it stays true for the life of this instance, so only the first caller ever waits.
+     * true it stays true until stop(), so only the first caller after each start waits.
      */
     private void waitForLoad(){
     	if(!skipOnstartCheck){
             synchronized(onstartThreadFinishedMonitor){
-                if(!onstartThreadFinished){
+                while(!onstartThreadFinished){
     				try {
     					onstartThreadFinishedMonitor.wait();
     				} catch (InterruptedException e) {
-    					// An interrupt is logged and the caller proceeds as if loading had
-    					// finished. The flag below is still set.
+    					// An interrupt is logged and kept, and the caller proceeds as if loading
+    					// had finished. The flag below is not set.
     					log.error(e);
+    					Thread.currentThread().interrupt();
+    					return;
     				}
                 }
                 skipOnstartCheck = true;

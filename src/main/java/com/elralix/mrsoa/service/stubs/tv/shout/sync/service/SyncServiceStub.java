@@ -74,9 +74,8 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			IAssemblerPlugin plugin = null;
 			try {
 				plugin = SpringAssemblerPluginFactory.getInstance("SyncService", "elralix-service", interfaces, version, pluginParms);
-				// A null plugin or an exception below returns without setting
-				// onstartThreadFinished. Waiters in waitForLoad are released only at the notifyAll
-				// further down.
+				// A null plugin or an exception below returns with service still null. The finally
+				// below still sets onstartThreadFinished, so waiters are released and calls fail.
 				if (plugin == null)
 					return;
 				service = (ISyncService)plugin.initService();
@@ -103,14 +102,15 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 				log.error("Exception thrown in OnStart method start of service SyncService", e);
 			}
 
+		}
+		catch(Throwable t) {
+			log.error(new StringBuilder("Error during service SyncService start: ").append(t.getMessage()).toString(), t);
+		}
+		finally {
 			synchronized (onstartThreadFinishedMonitor){
 				onstartThreadFinished = true;
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-
-		}
-		catch(Throwable t) {
-			log.error(new StringBuilder("Error during service SyncService start: ").append(t.getMessage()).toString(), t);
 		}
 	}
 
@@ -123,6 +123,7 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 		stopped = false;
 		started = true;
 		log.info("Starting service SyncService");
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(SyncServiceStub.class.getClassLoader());
 		interfaces = new ArrayList<String>();
 		interfaces.add("ISyncService");
@@ -143,6 +144,7 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 		MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
 		LocalServiceRegistry.registerService(serviceEndpoint.toString(),this);
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint,interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 		log.info("Service SyncService started");
 	}
 
@@ -158,6 +160,7 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			onstartThreadStarted = false;
 			synchronized(onstartThreadFinishedMonitor){
 				onstartThreadFinished = false;
+				skipOnstartCheck = false;
 			}
 			// Endpoints are deregistered before service.stop() runs.
 			for (ServiceEndpoint localService : localServices) {
@@ -165,6 +168,7 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 				MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 				LocalServiceRegistry.deregisterService(localService.toString());
 			}
+			localServices.clear();
 			try {
 				try{
 					service.stop();
@@ -631,18 +635,18 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 		}
 	}
 
-	private boolean skipOnstartCheck = false;
+	private volatile boolean skipOnstartCheck = false;
 
 	// Blocks until run() sets onstartThreadFinished. After the first pass, skipOnstartCheck makes
 	// later calls return without taking the monitor.
 	private void waitForLoad(){
 		if (!skipOnstartCheck){
 				synchronized (onstartThreadFinishedMonitor){
-						if (!onstartThreadFinished){
-								// An interrupt also ends the wait. It is logged, and
-								// skipOnstartCheck is still set below.
+						while (!onstartThreadFinished){
+								// An interrupt also ends the wait. It is logged and kept, and
+								// skipOnstartCheck stays unset.
 								try {  onstartThreadFinishedMonitor.wait(); }
-								catch (InterruptedException e) { log.error(e); }
+								catch (InterruptedException e) { log.error(e); Thread.currentThread().interrupt(); return; }
 							}
 						skipOnstartCheck = true;
 					}

@@ -642,8 +642,8 @@ public class PostOfficeServiceStub implements Runnable, IMrSoaService {
             IAssemblerPlugin plugin = null;
             try {
                 plugin = SpringAssemblerPluginFactory.getInstance("PostOfficeService", "default", interfaces, this.version, pluginParms);
-                // Returning here skips the finished signal below; this also happens on the catch
-                // path at the next return.
+                // Returning here still reaches the finished signal in finally; this also happens
+                // on the catch path at the next return.
                 if (plugin == null) return;
                 service = (IPostOffice)plugin.initService();
             } catch (Throwable t) {
@@ -666,14 +666,14 @@ public class PostOfficeServiceStub implements Runnable, IMrSoaService {
                 log.error("Exception thrown in OnStart method load of service PostOfficeService", e);
             }
 
+        } catch (Throwable t) {
+            log.error("Error during service PostOfficeService start: " + t.getMessage(), t);
+        } finally {
             // Signal that OnStart is finished
             synchronized (onstartThreadFinishedMonitor) {
                 onstartThreadFinished = true;
                 onstartThreadFinishedMonitor.notifyAll();
             }
-
-        } catch (Throwable t) {
-            log.error("Error during service PostOfficeService start: " + t.getMessage(), t);
         }
     }
 
@@ -687,6 +687,7 @@ public class PostOfficeServiceStub implements Runnable, IMrSoaService {
         started = true;
         log.info("Starting service PostOfficeService");
 
+        ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(PostOfficeServiceStub.class.getClassLoader());
 
         // The interface list must be assigned before the load thread is started, because run()
@@ -715,8 +716,9 @@ public class PostOfficeServiceStub implements Runnable, IMrSoaService {
         MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
 
         // The EPS HTTP connector endpoint is recorded as a stop-time dependency; each start()
-        // appends it to the same list again.
+        // appends it, and stop() clears the list.
         onStopProxyDependencies.add(EpsHttpConnectorServiceClientProxy.endpoint);
+        Thread.currentThread().setContextClassLoader(originalLoader);
 
         log.info("Service PostOfficeService started");
     }
@@ -737,6 +739,7 @@ public class PostOfficeServiceStub implements Runnable, IMrSoaService {
         onstartThreadStarted = false;
         synchronized (onstartThreadFinishedMonitor) {
             onstartThreadFinished = false;
+            skipOnstartCheck = false;
         }
 
         for (ServiceEndpoint localService : localServices) {
@@ -744,6 +747,8 @@ public class PostOfficeServiceStub implements Runnable, IMrSoaService {
             MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
             LocalServiceRegistry.deregisterService(localService.toString());
         }
+        localServices.clear();
+        onStopProxyDependencies.clear();
 
         // Errors from unload() are logged and never propagate, so service is always cleared and
         // the stop is always logged.
@@ -821,26 +826,28 @@ public class PostOfficeServiceStub implements Runnable, IMrSoaService {
     }
 
     /**
-     * Once set by waitForLoad, this flag is never cleared in the shown code, so even after a stop
-     * and a new start calls no longer wait for load().
+     * Once set by waitForLoad, this flag is cleared only by stop(), so after a stop and a new
+     * start calls wait for load() again.
      */
-    private boolean skipOnstartCheck = false;
+    private volatile boolean skipOnstartCheck = false;
 
     /**
      * Blocks the caller until run() has signalled that load() finished. After the first pass
-     * through here, whether the wait ended normally or by interrupt, skipOnstartCheck is true and
-     * later calls return at once without touching the monitor.
+     * through here, unless the wait ended by interrupt, skipOnstartCheck is true and later calls
+     * return at once without touching the monitor.
      */
     private void waitForLoad() {
         if(!skipOnstartCheck) {
             synchronized (onstartThreadFinishedMonitor) {
-                if (!onstartThreadFinished) {
+                while (!onstartThreadFinished) {
                     try {
                         // If interrupted, the error is logged and the caller goes on even though
                         // load() may still be running.
                         onstartThreadFinishedMonitor.wait();
                     } catch (InterruptedException e) {
                         log.error(e);
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 skipOnstartCheck = true;

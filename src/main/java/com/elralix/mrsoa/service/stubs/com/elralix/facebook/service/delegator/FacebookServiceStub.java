@@ -626,8 +626,8 @@ public class FacebookServiceStub implements Runnable, IMrSoaService {
 				plugin = SpringAssemblerPluginFactory.getInstance("FacebookService",
 						"elralix-service", interfaces,
 						this.version, pluginParms);
-				// Returning here, or in the catch below, leaves onstartThreadFinished false and
-				// service unassigned.
+				// Returning here, or in the catch below, leaves service unassigned; finally still
+				// sets onstartThreadFinished.
 				if (plugin == null) {
 					return;
 				}
@@ -653,14 +653,15 @@ public class FacebookServiceStub implements Runnable, IMrSoaService {
 			} catch (Throwable e) {
 				log.error("Exception thrown in OnStart method load of service FacebookService", e);
 			}
+		} catch(Throwable t) {
+			log.error("Error during service FacebookService start: " + t.getMessage(), t);
+		} finally {
 			// Flag and notify are done under the monitor, so a waiter that checks the flag cannot
 			// miss the notification.
 			synchronized (onstartThreadFinishedMonitor) {
 				onstartThreadFinished = true;
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-		} catch(Throwable t) {
-			log.error("Error during service FacebookService start: " + t.getMessage(), t);
 		}
 	}
 
@@ -673,7 +674,9 @@ public class FacebookServiceStub implements Runnable, IMrSoaService {
 		stopped = false;
 		started = true;
 		log.info("Starting service FacebookService");
-        // This changes the context loader of the calling thread and does not restore it.
+        // This changes the context loader of the calling thread and restores it after the
+        // registrations.
+        ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
         Thread.currentThread().setContextClassLoader(FacebookServiceStub.class.getClassLoader());
 		
 		interfaces = new ArrayList<String>();
@@ -709,6 +712,7 @@ public class FacebookServiceStub implements Runnable, IMrSoaService {
 		
 		// Register service with the global service monitor
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
+		Thread.currentThread().setContextClassLoader(originalLoader);
 
 		log.info("Service FacebookService started");
 	}
@@ -721,8 +725,7 @@ public class FacebookServiceStub implements Runnable, IMrSoaService {
 	public synchronized void stop() throws Exception {
 		if(stopped || !started) return;
         
-        // This can block for as long as load() runs. It blocks without limit if run() returned
-        // before setting the finished flag.
+        // This can block for as long as load() runs.
         waitForLoad();
 		
 		log.info("Stopping service FacebookService");
@@ -733,6 +736,7 @@ public class FacebookServiceStub implements Runnable, IMrSoaService {
 		onstartThreadStarted = false;
 		synchronized (onstartThreadFinishedMonitor) {
 			onstartThreadFinished = false;
+			skipOnstartCheck = false;
 		}
 		
 		// Each endpoint is deregistered from the global monitor, the server monitor and the local
@@ -742,6 +746,7 @@ public class FacebookServiceStub implements Runnable, IMrSoaService {
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 
 		// Any call that reaches a ServiceMethod after this point finds service null.
 		service = null;
@@ -812,22 +817,24 @@ public class FacebookServiceStub implements Runnable, IMrSoaService {
 	}
     
     /**
-     * Once true, later calls skip the monitor entirely. stop() does not reset it.
+     * Once true, later calls skip the monitor entirely. stop() resets it.
      */
-    private boolean skipOnstartCheck = false;
+    private volatile boolean skipOnstartCheck = false;
     
     /**
-     * Blocks the caller until run() has finished load(). It waits once rather than in a loop, and
-     * an interrupt is logged and ends the wait early. Either way the check is then marked as done.
+     * Blocks the caller until run() has finished load(). It waits in a loop, and an interrupt is
+     * logged, kept and ends the wait early. Only a finished wait marks the check as done.
      */
     private void waitForLoad() {
         if(!skipOnstartCheck) {
             synchronized (onstartThreadFinishedMonitor) {
-                if(!onstartThreadFinished) {
+                while(!onstartThreadFinished) {
                     try {
                         onstartThreadFinishedMonitor.wait();
                     } catch (InterruptedException e) {
                         log.error(e);
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
                 skipOnstartCheck = true;

@@ -249,16 +249,19 @@ public class HazelcastConfigServiceStub implements Runnable, IMrSoaService
 				// callers waiting in waitForLoad are released.
 				log.error("Exception thrown in OnStart method start of service HazelcastConfigService", e);
 			}
+		}
+		catch (Throwable t)
+		{
+			log.error("Error during service HazelcastConfigService start: " + t.getMessage(), t);
+		}
+		finally
+		{
 			synchronized (onstartThreadFinishedMonitor)
 			{
 				onstartThreadFinished = true;
 				// Wakes every thread blocked in waitForLoad.
 				onstartThreadFinishedMonitor.notifyAll();
 			}
-		}
-		catch (Throwable t)
-		{
-			log.error("Error during service HazelcastConfigService start: " + t.getMessage(), t);
 		}
 	}
 	
@@ -273,6 +276,7 @@ public class HazelcastConfigServiceStub implements Runnable, IMrSoaService
 		log.info("Starting service HazelcastConfigService");
 		
 		// service method calls must always have their context class loader set to the service stub's class loader
+		ClassLoader originalLoader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(HazelcastConfigServiceStub.class.getClassLoader());
 		
 		interfaces = new ArrayList<String>();
@@ -303,6 +307,7 @@ public class HazelcastConfigServiceStub implements Runnable, IMrSoaService
 		LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
 		
+		Thread.currentThread().setContextClassLoader(originalLoader);
 		log.info("Service HazelcastConfigService started");
 	}
 
@@ -325,6 +330,7 @@ public class HazelcastConfigServiceStub implements Runnable, IMrSoaService
 		synchronized (onstartThreadFinishedMonitor)
 		{
 			onstartThreadFinished = false;
+			skipOnstartCheck = false;
 		}
 
 		// deregister service from the MRSOA registry
@@ -334,6 +340,7 @@ MrSoaServiceMonitor.getInstance().deregisterService(localService);
 			MrSoaServerMonitor.getInstance().unregisterLocalService(localService);
 			LocalServiceRegistry.deregisterService(localService.toString());
 		}
+		localServices.clear();
 	
 		try
 		{
@@ -420,30 +427,32 @@ MrSoaServiceMonitor.getInstance().deregisterService(localService);
 		}
 
 	}	
-	private boolean skipOnstartCheck = false;
+	private volatile boolean skipOnstartCheck = false;
 
 	/** Wait for the onstart thread to finish running before processing stub method requests.
 	 * The wait is skipped once the onstart thread is known to have finished running. */
 	private void waitForLoad()
 	{
-		// Once any wait has ended, later calls skip the monitor entirely.
+		// Once any wait has ended uninterrupted, later calls skip the monitor entirely.
 		if (!skipOnstartCheck)
 		{
 			synchronized (onstartThreadFinishedMonitor)
 			{
 				// Checked under the monitor, so a notifyAll between the check and the wait cannot
 				// be missed.
-				if (!onstartThreadFinished)
+				while (!onstartThreadFinished)
 				{
 					try
 					{
-						// An interrupt is logged and handled like completion; the skip flag below
-						// is still set.
+						// An interrupt is logged and kept, and waitForLoad returns; the skip flag
+						// below stays unset.
 						onstartThreadFinishedMonitor.wait();
 					}
 					catch (InterruptedException e)
 					{
 						log.error(e);
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 				skipOnstartCheck = true;
