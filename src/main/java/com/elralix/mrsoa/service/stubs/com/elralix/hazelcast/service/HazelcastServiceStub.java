@@ -188,12 +188,8 @@ public class HazelcastServiceStub implements Runnable, IMrSoaService
             log.error("Error while creating Spring Assembler Plugin for service HazelcastService - service startup aborted", t);
             return;
          }
-         // Get callback metadata.
-         String version = null;
-         // This local shadows the version field. The endpoint pushed below always uses "1.0".
-         version = "1.0";
          // Push the new service's endpoint on the call stack.
-         CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "HazelcastService", version), HazelcastServiceStub.class.getClassLoader());
+         CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "HazelcastService", "1.0"), HazelcastServiceStub.class.getClassLoader());
          try
          {
             service.load();

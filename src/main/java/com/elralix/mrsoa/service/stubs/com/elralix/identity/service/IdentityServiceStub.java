@@ -3421,15 +3421,10 @@ import org.apache.commons.logging.LogFactory;
 				}
 
 				
-				// This local shadows the version field. Both hold "1.0", and the endpoint below is
-				// built from the local.
-				String version = null;
-				version = "1.0";
-
 				// Names IdentityService as the current service for this thread before
 				// service.start() runs, so calls made from inside start() are attributed to this
 				// endpoint.
-				CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "IdentityService", version), IdentityServiceStub.class.getClassLoader());
+				CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "IdentityService", "1.0"), IdentityServiceStub.class.getClassLoader());
 				
 				try
 				{

@@ -682,14 +682,9 @@ public class NotificationServiceStub implements Runnable, IMrSoaService
 				return;
 			}
 
-			// This local shadows the field of the same name. Both are set to "1.0".
-			String version = null;
-	
-			
-					version = "1.0";
 			// The current service is set before load(), so calls made from inside load() carry
 			// this endpoint.
-			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "NotificationService", version), NotificationServiceStub.class.getClassLoader());
+			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "NotificationService", "1.0"), NotificationServiceStub.class.getClassLoader());
 	
 			
 					// A failure in load() is only logged. The finished flag below is still set, so

@@ -551,11 +551,9 @@ public class PushServiceStub implements Runnable, IMrSoaService
                 return;
             }
             // Set this service as the current one on the call stack while the OnStart method runs
-                String version = null;
-                version = "1.0";
             // The endpoint is built with the same namespace, name and version as in start(), so
             // load runs with this service recorded as current.
-            CallStackSetter.setCurrentService(new ServiceEndpoint("default", "PushService", version), PushServiceStub.class.getClassLoader());
+            CallStackSetter.setCurrentService(new ServiceEndpoint("default", "PushService", "1.0"), PushServiceStub.class.getClassLoader());
             try {
                 // Failures in load are logged but not rethrown. The stub stays registered, and
                 // calls are dispatched to a service whose load may not have completed.

@@ -1599,11 +1599,7 @@ public class StoreServiceStub implements Runnable, IMrSoaService {
 				return;
 			}
 
-			// Local to this method. It builds the same namespace, name and "1.0" version that
-			// start() uses for the registered endpoint.
-			String version = null;
-			version = "1.0";
-			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "StoreService", version), StoreServiceStub.class.getClassLoader());
+			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "StoreService", "1.0"), StoreServiceStub.class.getClassLoader());
 	
 			// Run the service's OnStart method
 			try {

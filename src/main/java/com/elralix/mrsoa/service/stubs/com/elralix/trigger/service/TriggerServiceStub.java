@@ -360,12 +360,9 @@ public class TriggerServiceStub implements Runnable, IMrSoaService {
 				return;
 			}
 		
-			// This local shadows the field of the same name.
-			String version = null;
-			version ="1.0";
 			// Sets this service as the current one so that calls made from start() carry its
 			// endpoint.
-			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "TriggerService", version), TriggerServiceStub.class.getClassLoader());
+			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "TriggerService", "1.0"), TriggerServiceStub.class.getClassLoader());
 			try {
 				service.start(
 				);

@@ -294,9 +294,7 @@ public class WebCollectorServiceStub
         return;
       }
 
-      // This local null shadows the field, so the call-stack endpoint carries no version.
-      String version = null;
-      CallStackSetter.setCurrentService(new ServiceEndpoint("default", "WebCollectorService", version),
+      CallStackSetter.setCurrentService(new ServiceEndpoint("default", "WebCollectorService", null),
                                         WebCollectorServiceStub.class.getClassLoader());
 
       // Call onServiceStart

@@ -515,10 +515,7 @@ public class WebDataStoreServiceStub implements Runnable, IMrSoaService {
 			    log.error("Error while creating Spring Assembler Plugin for service WebDataStoreService - service startup aborted", t);
 			    return;
 			}
-			// This local null shadows the field, so the call-stack endpoint carries no version
-			// even when this.version is set.
-			String version = null;
-			CallStackSetter.setCurrentService(new ServiceEndpoint("default", "WebDataStoreService", version), WebDataStoreServiceStub.class.getClassLoader());
+			CallStackSetter.setCurrentService(new ServiceEndpoint("default", "WebDataStoreService", null), WebDataStoreServiceStub.class.getClassLoader());
 			try {
 				// A failing onServiceStart is only logged, so the finished flag below is still
 				// raised and waiting callers are released.

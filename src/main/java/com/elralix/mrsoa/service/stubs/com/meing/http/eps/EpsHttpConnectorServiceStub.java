@@ -54,8 +54,7 @@ public class EpsHttpConnectorServiceStub implements Runnable, IMrSoaService {
 			Thread.currentThread().setContextClassLoader(EpsHttpConnectorServiceStub.class.getClassLoader());
 			service = new EpsHttpConnectorService(
 );
-			String serviceVersion = null;
-			CallStackSetter.setCurrentService(new ServiceEndpoint("phoenix-service", "EpsHttpConnectorService", serviceVersion), 
+			CallStackSetter.setCurrentService(new ServiceEndpoint("phoenix-service", "EpsHttpConnectorService", null), 
 					EpsHttpConnectorServiceStub.class.getClassLoader());
 			// A load() failure is caught here, so the finished flag below is still set and waiting
 			// callers are released even though loading failed.

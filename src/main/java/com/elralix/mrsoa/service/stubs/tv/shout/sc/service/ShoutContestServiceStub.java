@@ -2971,13 +2971,9 @@ public class ShoutContestServiceStub implements Runnable, IMrSoaService {
 				return;
 			}
 
-			// This local shadows the field set in start(); it is used only for the endpoint
-			// recorded below.
-			String version = null;
-			version = "1.0";
 			// Records this service's endpoint and class loader for the load thread before the
 			// start hook runs.
-			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "ShoutContestService",  version), ShoutContestServiceStub.class.getClassLoader());
+			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "ShoutContestService",  "1.0"), ShoutContestServiceStub.class.getClassLoader());
 			// A failure in the service's own start hook is only logged. The flag below is still
 			// set, so held calls go ahead against a service whose start may not have completed.
 			try {

@@ -530,17 +530,12 @@ public class ShoutContestAwardServiceStub implements Runnable, IMrSoaService
                 return;
             }
 
-    		// This local variable shadows the version field, and the endpoint set as current
-    		// service always carries "1.0".
-    		String version = null;
-        		version = "1.0";
-
             // set the current service
     		CallStackSetter.setCurrentService(
                 new ServiceEndpoint(
                     "elralix-service",
                     "ShoutContestAwardService",
-                    version),
+                    "1.0"),
                     ShoutContestAwardServiceStub.class.getClassLoader());
 
 

@@ -85,14 +85,9 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 				return;
 			}
 
-			// This local shadows the field. Both hold "1.0", so the endpoint recorded here matches
-			// myEndpoint in namespace, name and version.
-			String version = null;
-			version = "1.0";
-
 			// Set before service.start() so that call runs with this endpoint recorded as the
 			// current service.
-			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service","SyncService",version), SyncServiceStub.class.getClassLoader());
+			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service","SyncService","1.0"), SyncServiceStub.class.getClassLoader());
 			try {
 				service.start();
 			}

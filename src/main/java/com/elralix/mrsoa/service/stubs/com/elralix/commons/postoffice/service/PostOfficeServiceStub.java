@@ -652,10 +652,9 @@ public class PostOfficeServiceStub implements Runnable, IMrSoaService {
             }
 
             // Set a temporary call stack indicating which service the onStart method is being called on
-            String version = null;
             // This temporary call stack names this service while load() runs, so calls that load()
             // makes out to other services carry it as their origin.
-            CallStackSetter.setCurrentService(new ServiceEndpoint("default", "PostOfficeService", version), PostOfficeServiceStub.class.getClassLoader());
+            CallStackSetter.setCurrentService(new ServiceEndpoint("default", "PostOfficeService", null), PostOfficeServiceStub.class.getClassLoader());
 
             // A failing load() is only logged, and the finished flag below is still set, so
             // callers waiting in waitForLoad are released even when the service did not load

@@ -637,14 +637,9 @@ public class FacebookServiceStub implements Runnable, IMrSoaService {
 				return;
 			}
 
-			// This local shadows the version field. The endpoint set below is always built with
-			// "2.0", whatever the field holds.
-			String version = null;
-			version = "2.0";
-
 			// Set before load() so that load() executes with this service recorded as the current
 			// one.
-			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "FacebookService", version),FacebookServiceStub.class.getClassLoader());
+			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "FacebookService", "2.0"),FacebookServiceStub.class.getClassLoader());
 			
 			// A failure in load() is logged but not rethrown. The finished flag below is still
 			// set, so calls are let through even after a failed load.

@@ -236,9 +236,7 @@ public class HazelcastConfigServiceStub implements Runnable, IMrSoaService
 				return;
 			}
 			
-			String version = null;
-			version = "1.0";
-			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "HazelcastConfigService", version), HazelcastConfigServiceStub.class.getClassLoader());
+			CallStackSetter.setCurrentService(new ServiceEndpoint("elralix-service", "HazelcastConfigService", "1.0"), HazelcastConfigServiceStub.class.getClassLoader());
 			try
 			{
 				service.start();
