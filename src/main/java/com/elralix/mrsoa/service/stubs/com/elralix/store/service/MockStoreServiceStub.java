@@ -49,7 +49,7 @@ public class MockStoreServiceStub implements Runnable, IMrSoaService {
 	// key, and the later put would replace the earlier one.
 	public MockStoreServiceStub() {
 
-		ServiceMethod method = null;
+		ServiceMethod method;
 
 		method = new ServiceMethod() {
 			public String toString() {

@@ -83,7 +83,7 @@ public class StoreServiceStub implements Runnable, IMrSoaService {
 	private Random rand = new Random();
 
 	 public StoreServiceStub() {
-		ServiceMethod method = null;
+		ServiceMethod method;
 		
 		// Every entry below follows one pattern: log the arguments, switch the context class
 		// loader, call the service, log the return value, and restore the loader. This entry

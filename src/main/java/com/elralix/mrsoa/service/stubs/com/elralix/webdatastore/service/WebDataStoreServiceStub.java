@@ -43,7 +43,7 @@ public class WebDataStoreServiceStub implements Runnable, IMrSoaService {
 	private Random rand = new Random();
 
 	public WebDataStoreServiceStub() {
-		ServiceMethod method = null;
+		ServiceMethod method;
 		method = new ServiceMethod() {
 			// Override toString, to give a unique key for this method
 			public String toString() {

@@ -387,7 +387,7 @@ MrSoaServiceMonitor.getInstance().deregisterService(localService);
 			{
 				// Log that the service method has been called
 				StringBuffer debugString = new StringBuffer();
-				String from = "[unknown]";
+				String from;
 				if (request.from == null || request.from.isEmpty()) 
 				{
 					from = "[unknown]"; 
