@@ -3511,7 +3511,7 @@ import org.apache.commons.logging.LogFactory;
 			// undoes all three for every endpoint in localServices.
 			MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
 			// From here on, requests for this endpoint can reach invokeMethod.
-			LocalServiceRegistry.registerService(serviceEndpoint.toString(), (IMrSoaService)this);
+			LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
 
 			MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
 

@@ -1836,7 +1836,7 @@ public class StoreServiceStub implements Runnable, IMrSoaService {
 					// The ServiceMethod instance is shared by every caller of that method. Its log
 					// id is written here just before invoke() reads it.
 					method.setLogId(logId);
-					return method.invoke(request, (Object[]) args);
+					return method.invoke(request, args);
 				}
 			}
 		} finally {

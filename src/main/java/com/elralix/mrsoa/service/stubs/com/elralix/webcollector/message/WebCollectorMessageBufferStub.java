@@ -203,7 +203,7 @@ public class WebCollectorMessageBufferStub implements Runnable, IMrSoaService {
 		// Register with the monitors and the LocalServiceRegistry
 		localServices.add(serviceEndpoint);
 		MrSoaServerMonitor.getInstance().registerLocalService(serviceEndpoint);
-		LocalServiceRegistry.registerService(serviceEndpoint.toString(), (IMrSoaService) this);
+		LocalServiceRegistry.registerService(serviceEndpoint.toString(), this);
 		MrSoaServiceMonitor.getInstance().registerNewService(serviceEndpoint, interfaces);
 		Thread.currentThread().setContextClassLoader(originalLoader);
 
