@@ -3641,7 +3641,7 @@ import org.apache.commons.logging.LogFactory;
 					// with one, so even with no arguments there is a character to cut.
 					log.debug(debugString.substring(0, debugString.length() - 1));
 				}
-				catch (Throwable t2)
+				catch (Throwable t)
 				{
 					Exception exception = new AdaptorException("Logging exception in '" + request.methodName + "' in service 'IdentityService'");
 					log.error(exception.getMessage(), exception);
