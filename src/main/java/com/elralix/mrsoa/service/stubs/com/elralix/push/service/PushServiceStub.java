@@ -806,7 +806,7 @@ public class PushServiceStub implements Runnable, IMrSoaService
         }
         // Reached only when no method matched. The message includes the argument count, e.g.
         // "load(2 args)", because a count mismatch is a common cause.
-        throw new MrSoaServiceMethodNotFoundException("PushService", new StringBuilder(String.valueOf(request.methodName)).append("(").append(args.length).append(" args)").toString());
+        throw new MrSoaServiceMethodNotFoundException("PushService", request.methodName + "(" + args.length + " args)");
     }
     
 }

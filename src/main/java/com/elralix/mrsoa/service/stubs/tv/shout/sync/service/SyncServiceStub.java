@@ -99,7 +99,7 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 
 		}
 		catch(Throwable t) {
-			log.error(new StringBuilder("Error during service SyncService start: ").append(t.getMessage()).toString(), t);
+			log.error("Error during service SyncService start: " + t.getMessage(), t);
 		}
 		finally {
 			synchronized (onstartThreadFinishedMonitor){
@@ -212,11 +212,11 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			service.start();
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				// For methods without a return value, result stays null, so only the header line
 				// is logged and null is returned.
 				if (result != null)
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -245,9 +245,9 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			service.stop();
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if (result != null)
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -276,12 +276,12 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			result = service.processSyncMessageTriggerMessages(((com.elralix.trigger.domain.Trigger)args[0]));
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				// Methods with a return value log a null result explicitly as "[null]".
 				if(result == null)
 					debugString.append("\n<  RETURN < [null]");
 				else
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -308,11 +308,11 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			result = service.sync(((java.lang.Integer)args[0]),((java.util.Date)args[1]),((java.lang.String)args[2]),((java.lang.String)args[3]));
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if(result == null)
 					debugString.append("\n<  RETURN < [null]");
 				else
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -339,9 +339,9 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			service.addSyncMessage(((tv.shout.sync.domain.SyncMessage)args[0]));
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if (result != null)
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -368,9 +368,9 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			service.addSyncMessageDirect(((tv.shout.sync.domain.SyncMessage)args[0]));
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if (result != null)
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -397,9 +397,9 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			service.generateSyncDocForSubscriber(((java.lang.Integer)args[0]),((java.util.Date)args[1]),((java.lang.String)args[2]),((java.lang.String)args[3]));
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if (result != null)
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -426,11 +426,11 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			result = service.getSyncMessages(((java.lang.Integer)args[0]),((java.util.Date)args[1]),((java.lang.String)args[2]));
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if(result == null)
 					debugString.append("\n<  RETURN < [null]");
 				else
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -457,11 +457,11 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			result = service.getHandlerMessageType();
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if(result == null)
 					debugString.append("\n<  RETURN < [null]");
 				else
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -488,11 +488,11 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			result = service.getCollectorEndpoints();
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if(result == null)
 					debugString.append("\n<  RETURN < [null]");
 				else
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -521,11 +521,11 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 					((java.util.Map)args[2]));
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if(result == null)
 					debugString.append("\n<  RETURN < [null]");
 				else
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -552,9 +552,9 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			service.handleMessages(((java.util.List)args[0]),((com.elralix.webcollector.message.IWebCollectorMessageBuffer)args[1]));
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if (result != null)
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -581,11 +581,11 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			result = service.handleSyncRequest(((com.elralix.webcollector.message.handler.SyncRequest.HttpRequest)args[0]));
 			if (log.isDebugEnabled()) {
 				StringBuffer debugString = new StringBuffer();
-				debugString.append(new StringBuilder("\n<<<<<<<<<<< Service method call return (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(this.logId).append(")").toString());
+				debugString.append("\n<<<<<<<<<<< Service method call return (thread-id=" + Thread.currentThread().getName() + ", log-id=" + this.logId + ")");
 				if(result == null)
 					debugString.append("\n<  RETURN < [null]");
 				else
-					debugString.append(new StringBuilder("\n<  RETURN < [").append(result.getClass().getName()).append("] ").append(result).toString());
+					debugString.append("\n<  RETURN < [" + result.getClass().getName() + "] " + result);
 				log.debug(debugString);
 			}
 			return result;
@@ -607,14 +607,14 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 				String from = "[unknown]";
 				if (request.from != null && !request.from.isEmpty())
 					from = request.from;
-				debugString.append(new StringBuilder("\n>>>>>>>>>>> Service method call (thread-id=").append(Thread.currentThread().getName()).append(", log-id=").append(logId).append(")\n").toString());
-				debugString.append(new StringBuilder(">  FROM     > ").append(from).append("\n").toString());
-				debugString.append(new StringBuilder(">        TO     > ").append(request.destination).append("[").append(request.methodName).append("]\n").toString());
+				debugString.append("\n>>>>>>>>>>> Service method call (thread-id=" + Thread.currentThread().getName() + ", log-id=" + logId + ")\n");
+				debugString.append(">  FROM     > " + from + "\n");
+				debugString.append(">        TO     > " + request.destination + "[" + request.methodName + "]\n");
 				for (int i = 0; i < args.length; i++) {
 					if (args[i] == null)
 						debugString.append(">       ARG     > [null]\n");
 					else
-						debugString.append(new StringBuilder(">       ARG     > [").append(args[i].getClass().getName()).append("] ").append(args[i].toString()).append("\n").toString());
+						debugString.append(">       ARG     > [" + args[i].getClass().getName() + "] " + args[i].toString() + "\n");
 				}
 				// Drops the trailing newline. The buffer always holds the header lines, so its
 				// length is never zero here.
@@ -623,7 +623,7 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			catch(Throwable e) {
 				// A failure while building the log message aborts the service call. The caller
 				// sees an AdaptorException.
-				Exception exception = new AdaptorException(new StringBuilder("Logging exception in '").append(request.methodName).append("' in service 'SyncService'").toString());
+				Exception exception = new AdaptorException("Logging exception in '" + request.methodName + "' in service 'SyncService'");
 				log.error(exception.getMessage(), exception);
 				throw exception;
 			}
@@ -668,7 +668,7 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 			// reported as not found.
 			if (request.isInternalMethodCall) {
 				if (log.isDebugEnabled())
-					log.debug(new StringBuilder("]]]]]]]]]]] INTERNAL service method call: SyncService:").append(request.methodName).toString());
+					log.debug("]]]]]]]]]]] INTERNAL service method call: SyncService:" + request.methodName);
 				if ("getInterfaceNames".equals(request.methodName)) {
 					ArrayList<String> interfaces = new ArrayList<String>();
 					interfaces.add("ISyncService");
@@ -692,6 +692,6 @@ public class SyncServiceStub implements Runnable,IMrSoaService
 		}
 		// Reached only when no entry matches the name and count. The call stack row has already
 		// been removed by the finally.
-		throw new MrSoaServiceMethodNotFoundException("SyncService", new StringBuilder(String.valueOf(request.methodName)).append("(").append(args.length).append(" args)").toString());
+		throw new MrSoaServiceMethodNotFoundException("SyncService", request.methodName + "(" + args.length + " args)");
 	}
 }
