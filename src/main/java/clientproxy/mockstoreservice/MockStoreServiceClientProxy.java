@@ -108,9 +108,9 @@ public class MockStoreServiceClientProxy implements IMrSoaProxy, IStoreService
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<SubscriberEntitlement> getSubscriberEntitlementConsumed(int subscriberIds, String entitlementUuid)
+	public List<SubscriberEntitlement> getSubscriberEntitlementConsumed(int subscriberId, String entitlementUuid)
 	{
-		return (List<SubscriberEntitlement>)ServiceMessage.send(endpoint, "getSubscriberEntitlementConsumed", subscriberIds, entitlementUuid);
+		return (List<SubscriberEntitlement>)ServiceMessage.send(endpoint, "getSubscriberEntitlementConsumed", subscriberId, entitlementUuid);
 	}
 
 	@Override

@@ -104,9 +104,9 @@ public class MockStoreServiceFastClientProxy implements IMrSoaProxy, IStoreServi
 	}
 
 	@SuppressWarnings("unchecked")
-	public List<SubscriberEntitlement> getSubscriberEntitlementConsumed(int subscriberIds, String entitlementUuid)
+	public List<SubscriberEntitlement> getSubscriberEntitlementConsumed(int subscriberId, String entitlementUuid)
 	{
-		return (List<SubscriberEntitlement>)ServiceMessage.sendFast(endpoint, "getSubscriberEntitlementConsumed", subscriberIds, entitlementUuid);
+		return (List<SubscriberEntitlement>)ServiceMessage.sendFast(endpoint, "getSubscriberEntitlementConsumed", subscriberId, entitlementUuid);
 	}
 
 	public void restoreSubscriberEntitlement(String subscriberEntitlementUuid)
