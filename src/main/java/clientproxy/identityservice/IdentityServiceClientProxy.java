@@ -248,14 +248,13 @@ public class IdentityServiceClientProxy implements IMrSoaProxy, com.elralix.iden
 
 	/**
 	 * The reply is cast to Integer and unboxed into an int, so a null reply throws
-	 * NullPointerException here rather than reaching the caller. The parameter is spelled diviceId
-	 * and is passed through unchanged.
+	 * NullPointerException here rather than reaching the caller.
 	 */
 	@Override
-	public int getSubscriberIdByDeviceSessionKey(String diviceId, String sessionKey, String label, String version) throws InvalidSessionException { return (Integer)ServiceMessage.send(endpoint, "getSubscriberIdByDeviceSessionKey", diviceId, sessionKey, label, version); }
+	public int getSubscriberIdByDeviceSessionKey(String deviceId, String sessionKey, String label, String version) throws InvalidSessionException { return (Integer)ServiceMessage.send(endpoint, "getSubscriberIdByDeviceSessionKey", deviceId, sessionKey, label, version); }
 
 	@Override
-	public Subscriber getSubscriberByDeviceSessionKey(String diviceId, String sessionKey, String label, String version) throws InvalidSessionException { return (Subscriber)ServiceMessage.send(endpoint, "getSubscriberByDeviceSessionKey", diviceId, sessionKey, label, version); }
+	public Subscriber getSubscriberByDeviceSessionKey(String deviceId, String sessionKey, String label, String version) throws InvalidSessionException { return (Subscriber)ServiceMessage.send(endpoint, "getSubscriberByDeviceSessionKey", deviceId, sessionKey, label, version); }
 
 	@Override
 	public List<String> findPartialNicknameMatches(String partialNickname) { return (List<String>)ServiceMessage.send(endpoint, "findPartialNicknameMatches", partialNickname); }

@@ -223,11 +223,11 @@ public class IdentityServiceFastClientProxy implements IMrSoaProxy, IIdentitySer
 	{
 		ServiceMessage.sendFast(endpoint, "setSubscriberEmail", contextId, subscriberId, newEmail);
 	}
-	public void setSubscriberPassword(IIdentityService.PASSWORD_SCHEME passwordScheme, int subscriberId, String newPssword)
+	public void setSubscriberPassword(IIdentityService.PASSWORD_SCHEME passwordScheme, int subscriberId, String newPassword)
 	{
 		// The enum value is sent as-is along with the new password, so it and the password travel
 		// together in one call.
-		ServiceMessage.sendFast(endpoint, "setSubscriberPassword", passwordScheme, subscriberId, newPssword);
+		ServiceMessage.sendFast(endpoint, "setSubscriberPassword", passwordScheme, subscriberId, newPassword);
 	}
 	public void setRecruiter(int contextId, int subscriberId, String recruiterNickname) throws com.elralix.identity.exception.NicknameInvalidException, com.elralix.identity.exception.RecruiterAlreadySetException
 	{
