@@ -24,7 +24,7 @@ public class ContextClassloaderDistributedClassFactory implements DistributedCla
 		}
 
 		// Resolve the class by name through the context class loader rather than the one that loaded this factory.
-		Portable question;
+		Portable portable;
 		Class<?> dynamicClass;
 		try {
 			// initialize=true runs static initializers on first load. A class the context loader
@@ -36,12 +36,12 @@ public class ContextClassloaderDistributedClassFactory implements DistributedCla
 		try {
 			// Needs an accessible no-argument constructor; otherwise this throws
 			// IllegalStateException.
-			question = (Portable) dynamicClass.newInstance();
+			portable = (Portable) dynamicClass.newInstance();
 		} catch (InstantiationException e) {
 			throw new IllegalStateException("Could not instantiate question object:" + e.getMessage(), e);
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException("Could not instantiate question object:" + e.getMessage(), e);
 		}
-		return question;
+		return portable;
 	}
 }
