@@ -220,7 +220,7 @@ public class MrSoaHazelCast
         network.setPortAutoIncrement(false);
 
         String basePort = serverProps.getProperty(String.format(DISTDATA_BASEPORT, instanceNum));
-        int port = -1;
+        int port;
         if (basePort != null && basePort.trim().length() > 0) {
             port = Integer.parseInt(basePort);
             network.setPort(port);
