@@ -64,9 +64,9 @@ public class EntitlementMapStore implements MapStore<String, Entitlement>
 
 	public Map<String, Entitlement> loadAll(Collection<String> keys) {
 		Map<String, Entitlement> result = new HashMap<String, Entitlement>();
-		for (String itemId : keys) {
+		for (String entitlementUuid : keys) {
 			// Keys that fail to load are put in the map with a null value rather than left out.
-			result.put(itemId, load(itemId));
+			result.put(entitlementUuid, load(entitlementUuid));
 		}
 		return result;
 	}

@@ -27,34 +27,34 @@ public class EntitlementToItemMapStore implements MapStore<String, List<Item>>
 	public void setDao(StoreServiceDaoSqlMap dao) { _dao = dao; }
 	public void setTransactionManager(PlatformTransactionManager transactionManager) { _transactionManager = transactionManager; }	
 	
-	public List<Item> load(String entitlementId) {
-		_logger.info(String.format("loading items for entitltement %s", entitlementId));
+	public List<Item> load(String entitlementUuid) {
+		_logger.info(String.format("loading items for entitltement %s", entitlementUuid));
         
         List<Item> results=null;
         try {
         	// Items are looked up by the id carried on the fetched entitlement, not by the raw
         	// key.
-        	Entitlement e =  _dao.getEntitlement(entitlementId);
-            results = _dao.getItemsForEntitlement(e.getEntitlementId());
+        	Entitlement entitlement =  _dao.getEntitlement(entitlementUuid);
+            results = _dao.getItemsForEntitlement(entitlement.getEntitlementId());
 
         }
         
         catch(Throwable t) {
         	// Any failure is logged, not rethrown, and the key loads as null.
-        	_logger.error(String.format("error loading items for entitlement %s", entitlementId), t);
+        	_logger.error(String.format("error loading items for entitlement %s", entitlementUuid), t);
         }
         
-        _logger.info(String.format("items for entitltement %s loaded", entitlementId));
+        _logger.info(String.format("items for entitltement %s loaded", entitlementUuid));
         return results;
 		
 	}
 
-	public Map<String, List<Item>> loadAll(Collection<String> entitlementIds) {
-		_logger.info(String.format("loadAll called for %d keys",entitlementIds!=null?entitlementIds.size():0));
+	public Map<String, List<Item>> loadAll(Collection<String> entitlementUuids) {
+		_logger.info(String.format("loadAll called for %d keys",entitlementUuids!=null?entitlementUuids.size():0));
 		Map<String, List<Item>> results = new HashMap<String, List<Item>>();
-		for (String entitlementId : entitlementIds) {
+		for (String entitlementUuid : entitlementUuids) {
 			// Keys whose items fail to load are kept with a null list.
-			results.put(entitlementId, load(entitlementId));
+			results.put(entitlementUuid, load(entitlementUuid));
 		}
 		return results;
 
