@@ -31,7 +31,7 @@ public class HttpTraceHandler extends AbstractHandler
 		// echo the raw request back from the parser's buffers, leaving out credential headers
 		if(http_parser != null)
 		{
-			response.setStatus(200);
+			response.setStatus(HttpServletResponse.SC_OK);
 			Buffer header = http_parser.getHeaderBuffer();
 			if(header != null)
 			{
