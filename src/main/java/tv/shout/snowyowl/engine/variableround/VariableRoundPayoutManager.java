@@ -57,10 +57,10 @@ public class VariableRoundPayoutManager implements PayoutManager, PushSender {
 			float payoutPercentage = playerPercentages.get(i) / 100;
 			float playerPayoutAmount = playerPot * payoutPercentage;
 			
-			PayoutTuple val = new PayoutTuple();
-			val.setKey(i+1);
-			val.setVal(playerPayoutAmount);
-			payouts.add(val);
+			PayoutTuple payout = new PayoutTuple();
+			payout.setKey(i+1);
+			payout.setVal(playerPayoutAmount);
+			payouts.add(payout);
 		}
 		
 		_logger.info(MessageFormat.format(">>> playerPot: {0}, payouts: {1}", playerPot, payouts));
