@@ -134,9 +134,9 @@ public interface IIdentityService
 
 	List<SubscriberAddress> getSubscriberAddresses(int subscriberId);
 
-	int getSubscriberIdByDeviceSessionKey(String diviceId, String sessionKey, String label, String version) throws InvalidSessionException;
+	int getSubscriberIdByDeviceSessionKey(String deviceId, String sessionKey, String label, String version) throws InvalidSessionException;
 
-	Subscriber getSubscriberByDeviceSessionKey(String diviceId, String sessionKey, String label, String version) throws InvalidSessionException;
+	Subscriber getSubscriberByDeviceSessionKey(String deviceId, String sessionKey, String label, String version) throws InvalidSessionException;
 
 	List<String> findPartialNicknameMatches(String partialNickname);
 
